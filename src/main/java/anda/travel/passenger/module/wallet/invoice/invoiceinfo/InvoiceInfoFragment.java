@@ -275,7 +275,7 @@ public class InvoiceInfoFragment extends BaseFragment implements InvoiceContract
         super.onPause();
         // Paired with subscribe in onResume, so the presenter is active only while the fragment is
         // visible.
-        presenter.unSubscribe();
+        presenter.unsubscribe();
     }
 
     @Override
@@ -335,36 +335,6 @@ public class InvoiceInfoFragment extends BaseFragment implements InvoiceContract
                 break;
             }
         }
-    }
-
-    private void showCityPicker() {
-        /**
-         * 省市数据选择器，
-         * 设置默认省市区县，
-         */
-        com.lljjcoder.citypickerview.widget.b_2 cityPicker = new com.lljjcoder.citypickerview.widget.b_2.a_2(getActivity())
-                .c(20).b("#212121")
-                .a(4095)
-                .a("#ffffff").g("#47C3FD").h("#bdbdbd")
-                .d("福建省")
-                .e("厦门市")
-                .f("思明区")
-                .b(Color.parseColor("#212121"))
-                .b(true).c(false).d(false)
-                .d(7).e(10)
-                .a();
-        cityPicker.a();
-        cityPicker.a(new com.lljjcoder.citypickerview.widget.b_2.b_3() {
-            @Override
-            public void a(String... strings) {
-                tvArea.setText(strings[0] + strings[1] + strings[2]);
-            }
-
-            @Override
-            public void a() {
-
-            }
-        });
     }
 
     private void showAreaPicker() {

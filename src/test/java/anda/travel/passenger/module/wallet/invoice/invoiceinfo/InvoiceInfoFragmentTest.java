@@ -1,0 +1,192 @@
+package anda.travel.passenger.module.wallet.invoice.invoiceinfo;
+
+import static anda.travel.passenger.TestSupport.await;
+import static anda.travel.passenger.TestSupport.click;
+import static anda.travel.passenger.TestSupport.findAll;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import anda.travel.passenger.R;
+import anda.travel.passenger.TestSupport;
+import anda.travel.passenger.common.H5Activity;
+import anda.travel.passenger.config.AppConfig;
+import anda.travel.passenger.data.entity.PassengerEntity;
+import anda.travel.passenger.data.entity.SysConfigEntity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceInfoFragmentTest {
+    private static StubServer server;
+    private InvoiceInfoActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        // The app fetches the system parameters when it starts.
+        await(() -> AppConfig.getInstance().getConfig().getFreeShippingAmount() != null);
+    }
+
+    private void open(int type, double money) {
+        PassengerEntity passenger = new PassengerEntity();
+        passenger.setMobile("13912345678");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceInfoActivity.class)
+                .putExtra(InvoiceInfoActivity.KEY_UUIDS, "ORDER1,ORDER2")
+                .putExtra(InvoiceInfoActivity.KEY_TYPE, type)
+                .putExtra(InvoiceInfoActivity.KEY_MONEY, money)
+                .putExtra(InvoiceInfoActivity.KEY_PASSENGER, passenger);
+        ActivityController<InvoiceInfoActivity> controller = Robolectric.buildActivity(InvoiceInfoActivity.class, intent);
+        activity = controller.setup().get();
+    }
+
+    private <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void fill(String phone, String email) {
+        ((EditText) view(R.id.tv_invoice_title)).setText("厦门某某科技有限公司");
+        ((EditText) view(R.id.tv_name)).setText("张三");
+        ((EditText) view(R.id.tv_phone)).setText(phone);
+        ((TextView) view(R.id.tv_area)).setText("福建省厦门市思明区");
+        ((EditText) view(R.id.tv_address)).setText("软件园二期");
+        ((EditText) view(R.id.tv_email)).setText(email);
+    }
+
+    @Test
+    public void opensWithAmountPostageContentAndPhone() {
+        open(1, 150.5);
+        assertEquals("￥150.50", text(R.id.tv_invoice_money));
+        assertEquals("开票金额不满200元，本次邮费由用户支付", text(R.id.tv_is_need_postage));
+        assertEquals("客运服务费", text(R.id.tv_invoice_content));
+        assertEquals("13912345678", text(R.id.tv_phone));
+
+        // Before the parameters arrive: free shipping from 300, and the layout's content.
+        AppConfig.getInstance().setConfig(new SysConfigEntity());
+        open(1, 300);
+        assertEquals("开票金额满300元，本次免邮费", text(R.id.tv_is_need_postage));
+        assertEquals("运输服务", text(R.id.tv_invoice_content));
+    }
+
+    @Test
+    public void submitTurnsOnOnlyWhenEveryFieldIsFilled() {
+        open(1, 100);
+        View submit = view(R.id.tv_btn_submit);
+        assertFalse(submit.isEnabled());
+        fill("13912345678", "a@b.com");
+        assertTrue(submit.isEnabled());
+        ((EditText) view(R.id.tv_name)).setText("");
+        assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void areaPickerWritesProvinceCityAndDistrict() {
+        open(1, 100);
+        View row = view(R.id.ll_select_area);
+        await(() -> {
+            click(row);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        NumberPicker[] wheels = findAll(root, NumberPicker.class).toArray(new NumberPicker[0]);
+        assertEquals(3, wheels[0].getDisplayedValues().length);
+        wheels[1].setValue(1);
+        wheels[2].setValue(1);
+        click(findAll(root, Button.class).get(1));
+        assertEquals("福建省福州市台江区", text(R.id.tv_area));
+    }
+
+    @Test
+    public void taxNumberRowShowsOnlyForACompany() {
+        open(1, 100);
+        click(view(R.id.rb_company));
+        assertEquals(View.VISIBLE, view(R.id.ll_ein).getVisibility());
+        click(view(R.id.rb_personal));
+        assertEquals(View.GONE, view(R.id.ll_ein).getVisibility());
+    }
+
+    @Test
+    public void submitChecksInputThenSavesAndFinishes() {
+        open(2, 350);
+        View submit = view(R.id.tv_btn_submit);
+        fill("1391234", "a@b.com");
+        click(submit);
+        assertEquals("输入正确号码", ShadowToast.getTextOfLatestToast());
+        fill("13912345678", "a@b");
+        click(submit);
+        assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+        fill("13912345678", "a@b.com");
+        click(view(R.id.rb_company));
+        ((EditText) view(R.id.et_ein)).setText("91350200");
+        click(submit);
+        assertEquals("请输入正确的纳税人识别号", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(server.invoices.isEmpty());
+
+        ((EditText) view(R.id.et_ein)).setText("91350200ma12345678");
+        click(submit);
+        await(() -> activity.isFinishing());
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        Map<String, String> saved = server.invoices.get(0);
+        assertEquals("350.0", saved.get("money"));
+        assertEquals("2", saved.get("headerType"));
+        assertEquals("91350200MA12345678", saved.get("dutyParagraph"));
+        assertEquals("福建省厦门市思明区", saved.get("area"));
+        assertEquals("开票成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void rightActionOpensTheInvoiceRulePage() throws Exception {
+        open(1, 100);
+        click(((android.view.ViewGroup) view(R.id.head_view)).getChildAt(1));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
+        String url = started.getStringExtra(H5Activity.KEY_URL);
+        assertEquals(activity.getString(R.string.server_url) + "h5/invoice_rule", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("开票须知"));
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.bigkoo.pickerview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Stand-in for the options picker library, which no registry here serves, with only the members
+ * the app calls: a dialog with a title and three linked wheels. Confirm hands back the three
+ * selected positions.
+ */
+public class b_2 {
+    private final a_2 builder;
+    private final Dialog dialog;
+    private final NumberPicker[] wheels = new NumberPicker[3];
+    private List<?> options1;
+    private List<? extends List<?>> options2;
+    private List<? extends List<? extends List<?>>> options3;
+
+    /**
+     * Called on confirm with the three selected positions.
+     */
+    public interface b_3 {
+        void a(int options1, int options2, int options3, View v);
+    }
+
+    /**
+     * Builder of the picker.
+     */
+    public static class a_2 {
+        private final Context context;
+        private final b_3 listener;
+        private int backgroundColor = Color.WHITE;
+        private String title = "";
+        private int firstSelection;
+        private int textColor = Color.BLACK;
+        private int confirmColor = Color.BLUE;
+        private int cancelColor = Color.GRAY;
+        private int textSize = 18;
+
+        public a_2(Context context, b_3 listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        /** Background colour. */
+        public a_2 d(int color) {
+            backgroundColor = color;
+            return this;
+        }
+
+        /** Title. */
+        public a_2 c(String title) {
+            this.title = title;
+            return this;
+        }
+
+        /** Position first selected on the first wheel. */
+        public a_2 i(int option) {
+            firstSelection = option;
+            return this;
+        }
+
+        /** Title colour. */
+        public a_2 j(int color) {
+            textColor = color;
+            return this;
+        }
+
+        /** Confirm button colour. */
+        public a_2 a(int color) {
+            confirmColor = color;
+            return this;
+        }
+
+        /** Cancel button colour. */
+        public a_2 b(int color) {
+            cancelColor = color;
+            return this;
+        }
+
+        /** Title and button text size in sp. */
+        public a_2 h(int size) {
+            textSize = size;
+            return this;
+        }
+
+        public b_2 a() {
+            return new b_2(this);
+        }
+    }
+
+    private b_2(a_2 builder) {
+        this.builder = builder;
+        Context context = builder.context;
+        dialog = new Dialog(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(builder.backgroundColor);
+
+        LinearLayout bar = new LinearLayout(context);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        Button cancel = button(context, "取消", builder.cancelColor);
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        TextView title = new TextView(context);
+        title.setText(builder.title);
+        title.setTextColor(builder.textColor);
+        title.setTextSize(builder.textSize);
+        title.setGravity(Gravity.CENTER);
+        Button confirm = button(context, "确定", builder.confirmColor);
+        confirm.setOnClickListener(v -> {
+            builder.listener.a(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue(), v);
+            dialog.dismiss();
+        });
+        bar.addView(cancel);
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(confirm);
+        root.addView(bar);
+
+        LinearLayout wheelRow = new LinearLayout(context);
+        for (int i = 0; i < wheels.length; i++) {
+            wheels[i] = new NumberPicker(context);
+            wheels[i].setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            wheelRow.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        // A new province lists its own cities, and a new city its own districts.
+        wheels[0].setOnValueChangedListener((picker, oldVal, newVal) -> fillCities());
+        wheels[1].setOnValueChangedListener((picker, oldVal, newVal) -> fillDistricts());
+        root.addView(wheelRow);
+        dialog.setContentView(root);
+    }
+
+    private static Button button(Context context, String text, int color) {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setTextColor(color);
+        return button;
+    }
+
+    /**
+     * Three index-aligned levels: options2.get(p) lists the items under options1's item p, and
+     * options3.get(p).get(c) the items under that one.
+     */
+    public void a(List<?> options1, List<? extends List<?>> options2, List<? extends List<? extends List<?>>> options3) {
+        this.options1 = options1;
+        this.options2 = options2;
+        this.options3 = options3;
+        fill(wheels[0], options1);
+        if (builder.firstSelection < options1.size()) {
+            wheels[0].setValue(builder.firstSelection);
+        }
+        fillCities();
+    }
+
+    /** Shows the picker. */
+    public void f() {
+        dialog.show();
+    }
+
+    private void fillCities() {
+        fill(wheels[1], options2.get(wheels[0].getValue()));
+        fillDistricts();
+    }
+
+    private void fillDistricts() {
+        fill(wheels[2], options3.get(wheels[0].getValue()).get(wheels[1].getValue()));
+    }
+
+    private static void fill(NumberPicker wheel, List<?> items) {
+        String[] labels = new String[Math.max(items.size(), 1)];
+        labels[0] = "";
+        for (int i = 0; i < items.size(); i++) {
+            labels[i] = label(items.get(i));
+        }
+        wheel.setDisplayedValues(null);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(labels.length - 1);
+        wheel.setDisplayedValues(labels);
+        wheel.setValue(0);
+    }
+
+    /**
+     * An item's getPickerViewText() where it has one, else its text.
+     */
+    private static String label(Object item) {
+        try {
+            return String.valueOf(item.getClass().getMethod("getPickerViewText").invoke(item));
+        } catch (ReflectiveOperationException e) {
+            return String.valueOf(item);
+        }
+    }
+}
