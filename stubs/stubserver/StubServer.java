@@ -32,6 +32,10 @@ public class StubServer {
     private final HttpServer server;
     /** Saved invoice requests, in the order they came. */
     public final List<Map<String, String>> invoices = new CopyOnWriteArrayList<>();
+    /** Each API call: its path and fields. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Businesses, map service, fares and orders of the home screen. */
+    public final HomeService home = new HomeService();
 
     /** A request: its form or query fields and the token header. */
     static class Request {
@@ -81,6 +85,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api("api/system/config", request -> Catalogue.SYSTEM_CONFIG);
         api("api/invoice/save", this::saveInvoice);
+        home.register(this);
         server.createContext("/h5/invoice_rule", exchange -> send(exchange, "text/html",
                 "<html><head><meta charset=\"utf-8\"><title>开票须知</title></head><body><h1>开票须知</h1>"
                         + "<p>" + Catalogue.INVOICE_RULE + "</p></body></html>"));
@@ -123,6 +128,7 @@ public class StubServer {
             Map<String, Object> reply = new LinkedHashMap<>();
             try {
                 Request request = new Request(params(exchange), exchange.getRequestHeaders().getFirst("token"));
+                calls.add(path + " " + request.params);
                 Object data = handler.handle(request);
                 reply.put("code", OK);
                 reply.put("msg", "成功");

@@ -25,71 +25,57 @@ public class b_2 {
     private List<? extends List<?>> options2;
     private List<? extends List<? extends List<?>>> options3;
 
-    /**
-     * Called on confirm with the three selected positions.
-     */
+    /** Called on confirm with the three selected positions. */
     public interface b_3 {
         void a(int options1, int options2, int options3, View v);
     }
 
     /**
-     * Builder of the picker.
+     * Builder of the picker: d background, c title, i first position of the first wheel, j title
+     * colour, a confirm colour, b cancel colour, h text size.
      */
     public static class a_2 {
         private final Context context;
         private final b_3 listener;
-        private int backgroundColor = Color.WHITE;
+        private final int[] style = {Color.WHITE, 0, Color.BLACK, Color.BLUE, Color.GRAY, 18};
         private String title = "";
-        private int firstSelection;
-        private int textColor = Color.BLACK;
-        private int confirmColor = Color.BLUE;
-        private int cancelColor = Color.GRAY;
-        private int textSize = 18;
 
         public a_2(Context context, b_3 listener) {
             this.context = context;
             this.listener = listener;
         }
 
-        /** Background colour. */
-        public a_2 d(int color) {
-            backgroundColor = color;
+        private a_2 set(int index, int value) {
+            style[index] = value;
             return this;
         }
 
-        /** Title. */
+        public a_2 d(int color) {
+            return set(0, color);
+        }
+
+        public a_2 i(int option) {
+            return set(1, option);
+        }
+
+        public a_2 j(int color) {
+            return set(2, color);
+        }
+
+        public a_2 a(int color) {
+            return set(3, color);
+        }
+
+        public a_2 b(int color) {
+            return set(4, color);
+        }
+
+        public a_2 h(int size) {
+            return set(5, size);
+        }
+
         public a_2 c(String title) {
             this.title = title;
-            return this;
-        }
-
-        /** Position first selected on the first wheel. */
-        public a_2 i(int option) {
-            firstSelection = option;
-            return this;
-        }
-
-        /** Title colour. */
-        public a_2 j(int color) {
-            textColor = color;
-            return this;
-        }
-
-        /** Confirm button colour. */
-        public a_2 a(int color) {
-            confirmColor = color;
-            return this;
-        }
-
-        /** Cancel button colour. */
-        public a_2 b(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        /** Title and button text size in sp. */
-        public a_2 h(int size) {
-            textSize = size;
             return this;
         }
 
@@ -104,18 +90,18 @@ public class b_2 {
         dialog = new Dialog(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(builder.backgroundColor);
+        root.setBackgroundColor(builder.style[0]);
 
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        Button cancel = button(context, "取消", builder.cancelColor);
+        Button cancel = button(context, "取消", builder.style[4]);
         cancel.setOnClickListener(v -> dialog.dismiss());
         TextView title = new TextView(context);
         title.setText(builder.title);
-        title.setTextColor(builder.textColor);
-        title.setTextSize(builder.textSize);
+        title.setTextColor(builder.style[2]);
+        title.setTextSize(builder.style[5]);
         title.setGravity(Gravity.CENTER);
-        Button confirm = button(context, "确定", builder.confirmColor);
+        Button confirm = button(context, "确定", builder.style[3]);
         confirm.setOnClickListener(v -> {
             builder.listener.a(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue(), v);
             dialog.dismiss();
@@ -154,8 +140,8 @@ public class b_2 {
         this.options2 = options2;
         this.options3 = options3;
         fill(wheels[0], options1);
-        if (builder.firstSelection < options1.size()) {
-            wheels[0].setValue(builder.firstSelection);
+        if (builder.style[1] < options1.size()) {
+            wheels[0].setValue(builder.style[1]);
         }
         fillCities();
     }

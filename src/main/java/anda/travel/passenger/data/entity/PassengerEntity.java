@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class PassengerEntity implements Serializable {
     private String name;
     private String mobile;
+    private boolean isDefault; // 本人
 
     public String getName() {
         return name;
@@ -20,5 +21,13 @@ public class PassengerEntity implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }

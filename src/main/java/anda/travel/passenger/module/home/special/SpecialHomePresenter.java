@@ -160,9 +160,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                         // When leaving with locateOnMove still set, the start address is taken
                         // once more from the current location before the flag is cleared.
                         if (locateOnMove) {
-                            subscriptions.add(locationRepo.getCurrentLocation().r(AddressVO::createFrom)
-                                    .c(this::applyCurrentLocation)
-                                    .a(RxSchedulers.applySchedulers()).b(this::showAddress,
+                            subscriptions.add(locationRepo.getCurrentLocation().map(AddressVO::createFrom)
+                                    .doOnNext(this::applyCurrentLocation)
+                                    .compose(RxSchedulers.applySchedulers()).subscribe(this::showAddress,
                                             this::onLocateError));
                         }
                         locateOnMove = false;
@@ -264,8 +264,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
         if (homeState.getStep() == HomeStep.CONFIRM) {
             loadPassengers();
-            subscriptions.add(passengerRepo.getDefaultPassenger().r(PassengerVO::createFrom).a(RxSchedulers.applySchedulers())
-                    .g(this::showPassenger));
+            subscriptions.add(passengerRepo.getDefaultPassenger().map(PassengerVO::createFrom).compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::showPassenger));
         }
         view.showBusiness(homeState.getCurrentBusiness(), homeState.isAppointment());
         homeState.setHomeMode(homeState.getStep() == HomeStep.HOME);
@@ -273,17 +273,17 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         // At HOME, the stored start address and a fresh location fix are merged. isNotNull guards
         // onLocationChanged, which uses the address without a null check.
         if(homeState.getStep() == HomeStep.HOME){
-            subscriptions.add(Observable.b(addressRepo.getStartAddress().r(AddressVO::createFrom),
-                locationRepo.getCurrentLocation().r(AddressVO::createFrom)
-                        .c(this::onHomeLocated))
-                        .C(SpecialHomePresenter::isNotNull)
-                        .a(RxSchedulers.applySchedulers()).b(this::onLocationChanged,
+            subscriptions.add(Observable.merge(addressRepo.getStartAddress().map(AddressVO::createFrom),
+                locationRepo.getCurrentLocation().map(AddressVO::createFrom)
+                        .doOnNext(this::onHomeLocated))
+                        .filter(SpecialHomePresenter::isNotNull)
+                        .compose(RxSchedulers.applySchedulers()).subscribe(this::onLocationChanged,
                         this::onCenterLocateError));
-                subscriptions.add(addressRepo.getStartAddress().r(AddressVO::createFrom).a(RxSchedulers.applySchedulers())
-                        .b(this::onPickupLocated, this::onPickupLocateError));
+                subscriptions.add(addressRepo.getStartAddress().map(AddressVO::createFrom).compose(RxSchedulers.applySchedulers())
+                        .subscribe(this::onPickupLocated, this::onPickupLocateError));
 
-                subscriptions.add(addressRepo.getEndAddress().r(AddressVO::createFrom).a(RxSchedulers.applySchedulers())
-                        .b(this::onDestinationPicked, this::onDestinationLocateError));
+                subscriptions.add(addressRepo.getEndAddress().map(AddressVO::createFrom).compose(RxSchedulers.applySchedulers())
+                        .subscribe(this::onDestinationPicked, this::onDestinationLocateError));
         }else if(homeState.getStep() == HomeStep.WAITING){
             startCountdown();
         }
@@ -291,7 +291,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         // check does not reuse a stale order.
         if (homeState.getStep() == HomeStep.WAITING) {
             orderRepo.clearCache(homeState.getOrderUuid());
-            subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid()).a(RxSchedulers.applySchedulers()).b(this::handleOrderUpdate, this::onWaitingViewError));
+            subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid()).compose(RxSchedulers.applySchedulers()).subscribe(this::handleOrderUpdate, this::onWaitingViewError));
         }
     }
 
@@ -382,7 +382,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         }
     }
 
-    private static void onWaitingViewError(Throwable throwable){
+    private void onWaitingViewError(Throwable throwable){
         LogUtils.e("bin-->",  "HomeUIManager#intoWaitingView(): " + throwable);
     }
 
@@ -401,10 +401,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         } else {
             // With a wait time of 300 and 100 s already gone, the count argument is 300 + 1 - 100
             // = 201.
-            countdownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                    .a(RxSchedulers.applySchedulers())
-                    .j((int) homeState.getWaitTime() + 1 - countTime)
-                    .b(timeAsc -> updateCountdown(countTime, timeAsc), this::onCountdownError, this::onCountdownEnd);
+            countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                    .compose(RxSchedulers.applySchedulers())
+                    .take((int) homeState.getWaitTime() + 1 - countTime)
+                    .subscribe(timeAsc -> updateCountdown(countTime, timeAsc), this::onCountdownError, this::onCountdownEnd);
             subscriptions.add(countdownSubscription);
         }
     }
@@ -423,7 +423,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     private void onCountdownEnd(){
         orderRepo.clearCache(homeState.getOrderUuid());
-        subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid()).a(RxSchedulers.applySchedulers()).b(this::onOrderStatus, Throwable::printStackTrace));
+        subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid()).compose(RxSchedulers.applySchedulers()).subscribe(this::onOrderStatus, Throwable::printStackTrace));
     }
 
     /**
@@ -458,8 +458,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     public void relocate() {
         homeState.setLocateTime(System.currentTimeMillis());
 
-        subscriptions.add(locationRepo.getCurrentLocation().a(RxSchedulers.applySchedulers()).r(AddressVO::createFrom)
-                .b(this::onResumeLocated, this::onResumeLocateError));
+        subscriptions.add(locationRepo.getCurrentLocation().compose(RxSchedulers.applySchedulers()).map(AddressVO::createFrom)
+                .subscribe(this::onResumeLocated, this::onResumeLocateError));
     }
 
     private void onResumeLocated(AddressVO addressVO){
@@ -517,10 +517,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     @Override
     public void loadServices() {
-        serviceRepo.getServices().a(RxSchedulers.applySchedulers())
-                .b(this::hideLoading)
-                .f(this::dismissProgress)
-                .b(this::showServices, this::onLoadServicesError);
+        serviceRepo.getServices().compose(RxSchedulers.applySchedulers())
+                .doOnSubscribe(this::hideLoading)
+                .doAfterTerminate(this::dismissProgress)
+                .subscribe(this::showServices, this::onLoadServicesError);
     }
 
     private void hideLoading(){
@@ -552,14 +552,14 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void refreshAreas() {
         if (TextUtils.isEmpty(adCode)) {
-            subscriptions.add(locationRepo.getCurrentLocation().r(AddressVO::createFrom)
-                    .a(RxSchedulers.applySchedulers())
-                    .b(this::onDefaultAddress, this::onAddressError));
+            subscriptions.add(locationRepo.getCurrentLocation().map(AddressVO::createFrom)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::onDefaultAddress, this::onAddressError));
         } else {
             if (homeState.getCurrentBusiness() == null || homeState.getCurrentBusiness().isDefault()) {
                 subscriptions.add(areaRepo.getAreas(adCode)
-                        .a(RxSchedulers.applySchedulers())
-                        .b(this::saveAreas, Throwable::printStackTrace));
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(this::saveAreas, Throwable::printStackTrace));
             }
         }
     }
@@ -596,8 +596,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      * the view and in homeState together.
      */
     private void loadCurrentAddress() {
-        subscriptions.add(addressRepo.getEndAddress().o().a(RxSchedulers.applySchedulers())
-                .g(this::applyLocationReset));
+        subscriptions.add(addressRepo.getEndAddress().isEmpty().compose(RxSchedulers.applySchedulers())
+                .subscribe(this::applyLocationReset));
     }
 
     private void applyLocationReset(Boolean empty){
@@ -606,9 +606,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             view.setEndAddressText(null);
             homeState.setEndAddress((AddressVO) null);
         } else {
-            addressRepo.getEndAddress().r(AddressVO::createFrom)
-                    .a(RxSchedulers.applySchedulers())
-                    .g(this::applyApplyAddress);
+            addressRepo.getEndAddress().map(AddressVO::createFrom)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::applyApplyAddress);
         }
     }
 
@@ -625,8 +625,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     }
 
     private void loadStartAddress() {
-        subscriptions.add(addressRepo.getStartAddress().o().a(RxSchedulers.applySchedulers())
-                .b(this::applyStartAddress, Throwable::printStackTrace));
+        subscriptions.add(addressRepo.getStartAddress().isEmpty().compose(RxSchedulers.applySchedulers())
+                .subscribe(this::applyStartAddress, Throwable::printStackTrace));
     }
 
     /**
@@ -637,9 +637,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         if (empty) {
             view.setEndAddressText(null);
         } else {
-            addressRepo.getStartAddress().r(AddressVO::createFrom)
-                    .a(RxSchedulers.applySchedulers())
-                    .b(this::applyStartVo, Throwable::printStackTrace);
+            addressRepo.getStartAddress().map(AddressVO::createFrom)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::applyStartVo, Throwable::printStackTrace);
         }
     }
 
@@ -706,16 +706,16 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
         // Stored start and end addresses are paired so that both sides of the order come from
         // storage, not from view state.
-        subscriptions.add(Observable.c(
+        subscriptions.add(Observable.zip(
                 addressRepo.getStartAddress(),
                 addressRepo.getEndAddress(),
 
                 SpecialHomePresenter::zipAddresses)
-                .a(RxSchedulers.applySchedulers())
-                .n(this::createOrder)
-                .b(this::showLoading)
-                .f(this::dismissLoading)
-                .b(this::onOrderSubmitted, this::onSubmitError));
+                .compose(RxSchedulers.applySchedulers())
+                .flatMap(this::createOrder)
+                .doOnSubscribe(this::showLoading)
+                .doAfterTerminate(this::dismissLoading)
+                .subscribe(this::onOrderSubmitted, this::onSubmitError));
     }
 
     private static AddressEntity[] zipAddresses(AddressEntity start,
@@ -723,7 +723,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         return new AddressEntity[]{start, end};
     }
 
-    private Observable createOrder(AddressEntity[] addressEntities){
+    private Observable<OrderEntity> createOrder(AddressEntity[] addressEntities){
         AddressEntity start = addressEntities[0];
         AddressEntity end = addressEntities[1];
 
@@ -769,10 +769,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             params.put("source", 1);
             // A passenger count of 0 is sent as 1.
             params.put("actualPassNum", homeState.getPassengerCount() != 0?homeState.getPassengerCount():1);//实际乘车人数
-            return orderRepo.createSpecialOrder(params).a(RxSchedulers.applySchedulers());
+            return orderRepo.createSpecialOrder(params).compose(RxSchedulers.applySchedulers());
         }
         return orderRepo.createOrder(homeState.getCurrentBusiness().getUuid(),
-                saveOrderParam).a(RxSchedulers.applySchedulers());
+                saveOrderParam).compose(RxSchedulers.applySchedulers());
     }
 
     private void showLoading(){
@@ -838,10 +838,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void cancelOrder() {
         subscriptions.add(orderRepo.cancelOrder(homeState.getOrderUuid(), null, 10100)
-                .a(RxSchedulers.applySchedulers())
-                .b(this::showCancelLoading)
-                .f(this::dismissCancelLoading)
-                .b(this::onCancelSuccess, this::onCancelError));
+                .compose(RxSchedulers.applySchedulers())
+                .doOnSubscribe(this::showCancelLoading)
+                .doAfterTerminate(this::dismissCancelLoading)
+                .subscribe(this::onCancelSuccess, this::onCancelError));
     }
 
     private void showCancelLoading(){
@@ -867,8 +867,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             if (throwable instanceof RequestError && ((RequestError) throwable).getReturnCode() == 1100) {
                 orderRepo.clearCache(homeState.getOrderUuid());
                 subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid())
-                        .a(RxSchedulers.applySchedulers())
-                        .b(this::onCancelChanged, Throwable::printStackTrace));
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(this::onCancelChanged, Throwable::printStackTrace));
             } else {
                 showError(throwable, R.string.network_error, view);
             }
@@ -891,8 +891,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      */
     public void checkOrderState() {
         subscriptions.add(orderRepo.cancelOrder(homeState.getOrderUuid(), null, 10100)
-                .a(RxSchedulers.applySchedulers())
-                .b(this::onCheckSuccess, this::onCheckError));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onCheckSuccess, this::onCheckError));
     }
 
     private void onCheckSuccess(String o){
@@ -908,7 +908,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             if (throwable instanceof RequestError && ((RequestError) throwable).getReturnCode() == 1100) {
                 orderRepo.clearCache(homeState.getOrderUuid());
                 subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid())
-                        .a(RxSchedulers.applySchedulers()).b(this::onCheckChanged, Throwable::printStackTrace));
+                        .compose(RxSchedulers.applySchedulers()).subscribe(this::onCheckChanged, Throwable::printStackTrace));
             } else {
                 showError(throwable, R.string.network_error, view);
             }
@@ -974,10 +974,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void loadCarTypes() {
         carRepo.getCarTypes(homeState.getCurrentBusiness().getUuid())
-                .a(RxSchedulers.applySchedulers())
-                .b(this::hideCarLoading)
-                .f(this::dismissCarLoading)
-                .b(this::showCarList, this::onCarListError);
+                .compose(RxSchedulers.applySchedulers())
+                .doOnSubscribe(this::hideCarLoading)
+                .doAfterTerminate(this::dismissCarLoading)
+                .subscribe(this::showCarList, this::onCarListError);
     }
 
     private void hideCarLoading(){
@@ -999,10 +999,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void loadCarTypesForPicker() {
         carRepo.getCarTypes(homeState.getCurrentBusiness().getUuid())
-                .a(RxSchedulers.applySchedulers())
-                .b(this::hideCarLoadingAlt)
-                .f(this::dismissCarLoadingAlt)
-                .b(this::showCarListCached, this::onCarListErrorAlt);
+                .compose(RxSchedulers.applySchedulers())
+                .doOnSubscribe(this::hideCarLoadingAlt)
+                .doAfterTerminate(this::dismissCarLoadingAlt)
+                .subscribe(this::showCarListCached, this::onCarListErrorAlt);
     }
 
     private void hideCarLoadingAlt(){
@@ -1044,10 +1044,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         if (pollSubscription != null && !pollSubscription.isUnsubscribed()) {
             pollSubscription.unsubscribe();
         }
-        pollSubscription = Observable.a(0, 15, TimeUnit.SECONDS)
-                .a(RxSchedulers.applySchedulers())
-                .l(this::isHomeStep)
-                .b(iteration ->
+        pollSubscription = Observable.interval(0, 15, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applySchedulers())
+                .takeWhile(this::isHomeStep)
+                .subscribe(iteration ->
                         fetchNearbyCars(fromLng, fromLat, iteration), KLog::e);
         subscriptions.add(pollSubscription);
     }
@@ -1066,13 +1066,13 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             return;
         }
         subscriptions.add(addressRepo.getNearbyCars(homeState.getCurrentBusiness().getUuid(), fromLng, fromLat)
-                .b(SpecialHomePresenter::showNearbyLoading)
-                .f(SpecialHomePresenter::hideNearbyLoading)
-                .o(SpecialHomePresenter::carsAsIterable)
-                .r(CarVO::createFrom)
-                .G()
-                .a(RxSchedulers.applySchedulers())
-                .b(carList -> publishNearbyCars(fromLat, fromLng, carList), Throwable::printStackTrace));
+                .doOnSubscribe(SpecialHomePresenter::showNearbyLoading)
+                .doAfterTerminate(SpecialHomePresenter::hideNearbyLoading)
+                .flatMapIterable(SpecialHomePresenter::carsAsIterable)
+                .map(CarVO::createFrom)
+                .toList()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(carList -> publishNearbyCars(fromLat, fromLng, carList), Throwable::printStackTrace));
     }
 
     private static void showNearbyLoading(){
@@ -1111,10 +1111,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void loadPassengers() {
         subscriptions.add(passengerRepo.getPassengers(homeState.getCurrentBusiness().getUuid())
-                .o(SpecialHomePresenter::passengersAsIterable)
-                .G().a(RxSchedulers.applySchedulers())
-                .b(this::showPassengerLoading)
-                .b(this::showPassengers, this::onPassengerError));
+                .flatMapIterable(SpecialHomePresenter::passengersAsIterable)
+                .toList().compose(RxSchedulers.applySchedulers())
+                .doOnSubscribe(this::showPassengerLoading)
+                .subscribe(this::showPassengers, this::onPassengerError));
     }
 
     private void showPassengerLoading(){
@@ -1133,17 +1133,17 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void estimateFare(String serviceUuid, double distanceKm, double fromLat,
                   double fromLng, long durationMillis, boolean order) {
-        subscriptions.add(Observable.c(
+        subscriptions.add(Observable.zip(
                 addressRepo.getStartAddress(),
                 addressRepo.getEndAddress(),
 
                 SpecialHomePresenter::zipAddressesTrip)
-                .a(RxSchedulers.applySchedulers())
-                .n(it ->
+                .compose(RxSchedulers.applySchedulers())
+                .flatMap(it ->
                         buildTripOrder(serviceUuid, distanceKm, fromLat, fromLng, durationMillis, order, it))
-                .b(this::showTripLoading)
-                .f(this::hideTripLoading)
-                .b(this::submitTripOrder, this::onTripError));
+                .doOnSubscribe(this::showTripLoading)
+                .doAfterTerminate(this::hideTripLoading)
+                .subscribe(this::submitTripOrder, this::onTripError));
     }
 
     private static AddressEntity[] zipAddressesTrip(AddressEntity start,
@@ -1151,7 +1151,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         return new AddressEntity[]{start, end};
     }
 
-    private Observable buildTripOrder(String serviceUuid, double distanceKm,
+    private Observable<String> buildTripOrder(String serviceUuid, double distanceKm,
                                       double fromLat, double fromLng,
                                       long durationMillis, boolean order,
                                       AddressEntity[] addressEntities){
@@ -1160,7 +1160,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
         return passengerRepo.estimateFare(serviceUuid, distanceKm, fromLat, fromLng,
                 durationMillis, order, start, end)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.applySchedulers());
     }
 
     private void showTripLoading(){
@@ -1230,8 +1230,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         LatLonPoint beginPoint = new LatLonPoint(start.getLat(), start.getLng());
         LatLonPoint endPoint = new LatLonPoint(end.getLat(), end.getLng());
 
-        subscriptions.add(locationRepo.searchDriveRoute(beginPoint, endPoint).a(RxSchedulers.applySchedulers())
-                .b(this::onRouteResult, this::onRouteFailure));
+        subscriptions.add(locationRepo.searchDriveRoute(beginPoint, endPoint).compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onRouteResult, this::onRouteFailure));
     }
 
     /**
@@ -1284,10 +1284,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     private void resolveAddress(LatLng latLng){
         subscriptions.add(locationRepo.regeocode(latLng)
-                .c(this::saveAddressEntity)
-                .r(AddressVO::createFrom)
-                .a(RxSchedulers.applySchedulers())
-                .b(this::onAddressResolved, this::onAddressClearError));
+                .doOnNext(this::saveAddressEntity)
+                .map(AddressVO::createFrom)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onAddressResolved, this::onAddressClearError));
     }
 
     private void saveAddressEntity(AddressEntity addressEntity){
@@ -1305,8 +1305,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             view.showLocating(false);
         } else {
             subscriptions.add(areaRepo.getAreas(addressVO.getAdCode())
-                    .a(RxSchedulers.applySchedulers())
-                    .b(this::saveAreasResolved, this::onAddressResolveError));
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::saveAreasResolved, this::onAddressResolveError));
         }
         // adCode is updated only after the comparison above, so that check always sees the
         // previously resolved code.
@@ -1344,9 +1344,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     }
 
     private void restoreStartAddress(LatLng latLng){
-        subscriptions.add(addressRepo.getStartAddress().o()
-                .a(RxSchedulers.applySchedulers())
-                .b(empty -> onMapTapCheck(latLng, empty), Throwable::printStackTrace));
+        subscriptions.add(addressRepo.getStartAddress().isEmpty()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(empty -> onMapTapCheck(latLng, empty), Throwable::printStackTrace));
     }
 
     /**
@@ -1357,9 +1357,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         if (empty) {
             resolveAddress(latLng);
         } else {
-            addressRepo.getStartAddress().r(AddressVO::createFrom)
-                    .a(RxSchedulers.applySchedulers())
-                    .b(this::onAddressResolvedAlt, this::onLatLngError);
+            addressRepo.getStartAddress().map(AddressVO::createFrom)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::onAddressResolvedAlt, this::onLatLngError);
         }
     }
 
@@ -1373,8 +1373,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             view.showLocating(false);
         } else {
             subscriptions.add(areaRepo.getAreas(addressVO.getAdCode())
-                    .a(RxSchedulers.applySchedulers())
-                    .b(this::saveAreasAlt, this::onAddressResolveErrorAlt));
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(this::saveAreasAlt, this::onAddressResolveErrorAlt));
         }
         adCode = addressVO.getAdCode();
         if (locateOnMove && homeState.getSelectMode() == 0) {
@@ -1419,8 +1419,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
             // not 10100.
             case 102:
                 orderRepo.clearCache(homeState.getOrderUuid());
-                subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid()).a(RxSchedulers.applySchedulers())
-                        .b(this::onOrderCheck, Throwable::printStackTrace));
+                subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid()).compose(RxSchedulers.applySchedulers())
+                        .subscribe(this::onOrderCheck, Throwable::printStackTrace));
                 break;
 
             // Requires a non-null order uuid in homeState, since equals is called on it.
@@ -1528,15 +1528,15 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     public void refreshOrderStatus() {
         subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid())
-                .a(RxSchedulers.applySchedulers())
-                .b(this::showCancelStatus, Throwable::printStackTrace));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::showCancelStatus, Throwable::printStackTrace));
     }
 
     private void showCancelStatus(OrderEntity order){
         if (order.getSubStatus() == 10100) {
             subscriptions.add(orderRepo.cancelOrder(homeState.getOrderUuid(), null, 10100)
-                    .a(RxSchedulers.applySchedulers())
-                    .b(SpecialHomePresenter::ignoreResult, Throwable::printStackTrace));
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(SpecialHomePresenter::ignoreResult, Throwable::printStackTrace));
         }
     }
     private static void ignoreResult(String s){

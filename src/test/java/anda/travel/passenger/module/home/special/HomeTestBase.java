@@ -1,0 +1,145 @@
+package anda.travel.passenger.module.home.special;
+
+import static android.os.Looper.getMainLooper;
+import static anda.travel.passenger.TestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import anda.travel.passenger.TestSupport;
+import anda.travel.passenger.common.Application;
+import anda.travel.passenger.common.AppComponent;
+import anda.travel.passenger.data.entity.AddressEntity;
+import anda.travel.passenger.event.BusEvent;
+import anda.travel.passenger.event.UiEvent;
+import anda.travel.passenger.module.home.MainActivity;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
+import stubserver.StubServer;
+
+/**
+ * Starts MainActivity against the server stand-in with a location fix in Xiamen, and records
+ * what is posted for the map and the screens.
+ */
+public abstract class HomeTestBase {
+    static final double[] SIMING = {24.4460, 118.0830};
+    static final double[] HULI = {24.5100, 118.1500};
+    static StubServer server;
+    final List<Object> events = new CopyOnWriteArrayList<>();
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    SpecialHomeFragment fragment;
+    AppComponent app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fix(SIMING);
+        EventBus.getDefault().register(this);
+        app = Application.getAppComponent();
+    }
+
+    @After
+    public void tearDownHome() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        EventBus.getDefault().unregister(this);
+        RxJavaHooks.reset();
+    }
+
+    @Subscribe
+    public void onBusEvent(BusEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onUiEvent(UiEvent event) {
+        events.add(event);
+    }
+
+    static void fix(double[] point) {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(point[0]);
+        location.setLongitude(point[1]);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    static AddressEntity address(String title, double[] point, String adCode) {
+        AddressEntity address = new AddressEntity();
+        address.title = title;
+        address.address = "厦门市" + title;
+        address.city = "厦门市";
+        address.adCode = adCode;
+        address.lat = point[0];
+        address.lng = point[1];
+        address.poiId = "";
+        return address;
+    }
+
+    /** Starts the screen and waits until the location fix is resolved into the start address. */
+    void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        await(() -> !activity.getFragmentManager().getFragments().isEmpty());
+        fragment = (SpecialHomeFragment) activity.getFragmentManager().getFragments().get(0);
+        await(() -> !posted(BusEvent.class, 200).isEmpty());
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Events of the type, in the order posted. */
+    <T> List<T> posted(Class<T> kind, int type) {
+        List<T> found = new java.util.ArrayList<>();
+        for (Object event : events) {
+            int eventType = event instanceof BusEvent ? ((BusEvent) event).type : ((UiEvent) event).type;
+            if (kind.isInstance(event) && eventType == type) {
+                found.add(kind.cast(event));
+            }
+        }
+        return found;
+    }
+
+    void tab(String name) {
+        for (Button tab : TestSupport.findAll(activity.getWindow().getDecorView(), Button.class)) {
+            if (tab.getText().toString().equals(name)) {
+                TestSupport.click(tab);
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+}
