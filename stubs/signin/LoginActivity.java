@@ -1,14 +1,12 @@
 package signin;
 
 import anda.travel.passenger.common.Application;
-import anda.travel.utils.PhoneUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import java.util.UUID;
 
@@ -29,10 +27,6 @@ public class LoginActivity extends Activity {
         btnLogin.setText("登录");
         btnLogin.setOnClickListener(v -> {
             String mobile = etMobile.getText().toString().trim();
-            if (!PhoneUtils.isMobile(mobile)) {
-                Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-                return;
-            }
             Application.getAppComponent().tokenStore().setToken(mobile + "-" + UUID.randomUUID());
             finish();
         });

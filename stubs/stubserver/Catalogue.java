@@ -59,6 +59,6 @@ class Catalogue {
                 return row;
             }
         }
-        throw new StubServer.Failure(StubServer.BAD_REQUEST, key + " " + value + " 不存在");
+        throw new StubServer.Failure(StubServer.BAD_REQUEST, key + " " + value + " 不存在", null);
     }
 }

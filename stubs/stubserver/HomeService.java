@@ -2,7 +2,6 @@ package stubserver;
 
 import static stubserver.Catalogue.find;
 import static stubserver.Catalogue.row;
-import static stubserver.StubServer.BAD_REQUEST;
 import static stubserver.StubServer.require;
 
 import java.time.Duration;
@@ -24,7 +23,7 @@ import stubserver.StubServer.Request;
 public class HomeService {
     /** Orders by uuid; each keeps the params it was created with. */
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
-    /** How far the stand-in's clock runs ahead of the real one. */
+    /** How far the stand-in's clock runs ahead of the real one (see elapse). */
     private final AtomicLong clockOffset = new AtomicLong();
 
     void register(StubServer server) {
@@ -52,7 +51,6 @@ public class HomeService {
         server.api("api/order/accept", request -> setStatus(request, 20100, 0));
     }
 
-    /** Lets time pass for the orders, as if the stand-in's clock ran ahead. */
     public void elapse(Duration duration) {
         clockOffset.addAndGet(duration.toMillis());
     }
@@ -149,7 +147,7 @@ public class HomeService {
      */
     private Object createOrder(Request request) {
         if (request.token.isEmpty()) {
-            throw new Failure(2, "请先登录");
+            throw new Failure(2, "请先登录", null);
         }
         Map<String, Object> business = find(Catalogue.BUSINESSES, "uuid", request.get("busiUuid"));
         require(!request.get("originTitle").isEmpty() && !request.get("destTitle").isEmpty(), "起点和终点不能为空");
@@ -158,7 +156,7 @@ public class HomeService {
             inArea |= distanceKm(district, request.number("originLat"), request.number("originLng")) <= (double) district.get("radiusKm");
         }
         if (!inArea) {
-            throw new Failure(90000, "起点不在服务范围内，暂不能叫车");
+            throw new Failure(90000, "起点不在服务范围内，暂不能叫车", null);
         }
         for (Map<String, Object> order : orders.values()) {
             int main = (int) detail((String) order.get("uuid")).get("mainStatus");
@@ -170,7 +168,7 @@ public class HomeService {
         }
         boolean appointment = "false".equals(request.get("now")) || "2".equals(request.get("typeTime"));
         if (appointment && request.number("departTime") < now()) {
-            throw new Failure(91111, "预约时间已过，请重新选择出发时间");
+            throw new Failure(91111, "预约时间已过，请重新选择出发时间", null);
         }
         String uuid = "ORDER" + (orders.size() + 1);
         Map<String, Object> order = row("uuid", uuid, "busiUuid", business.get("uuid"), "entBusiUuid", business.get("entBusiUuid"),
@@ -192,16 +190,13 @@ public class HomeService {
         return order;
     }
 
-    /**
-     * Cancelling (by the passenger) or accepting (by a driver) an order that is still in the
-     * sub-status the caller saw, waiting by default; else 1100.
-     */
+    /** Cancels or accepts an order still in the sub-status the caller saw (default waiting). */
     private Object setStatus(Request request, int subStatus, int cancelObject) {
         Map<String, Object> order = detail(request.get("orderUuid"));
         String seen = request.params.getOrDefault("subStatus", "10100");
         synchronized (order) {
             if (!String.valueOf(order.get("subStatus")).equals(seen)) {
-                throw new Failure(1100, "订单状态已变化");
+                throw new Failure(1100, "订单状态已变化", null);
             }
             order.putAll(row("mainStatus", subStatus / 1000, "subStatus", subStatus, "cancelObject", cancelObject));
         }

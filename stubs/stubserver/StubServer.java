@@ -30,7 +30,7 @@ public class StubServer {
     static final int BAD_REQUEST = 400;
 
     private final HttpServer server;
-    /** Saved invoice requests, in the order they came. */
+    /** Saved invoices. */
     public final List<Map<String, String>> invoices = new CopyOnWriteArrayList<>();
     /** Each API call: its path and fields. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
@@ -53,11 +53,7 @@ public class StubServer {
         }
 
         double number(String name) {
-            try {
-                return Double.parseDouble(get(name));
-            } catch (NumberFormatException e) {
-                throw new Failure(BAD_REQUEST, name + " 不是数字");
-            }
+            return Double.parseDouble(get(name));
         }
     }
 
@@ -65,10 +61,6 @@ public class StubServer {
     static class Failure extends RuntimeException {
         final int code;
         final Object data;
-
-        Failure(int code, String msg) {
-            this(code, msg, null);
-        }
 
         Failure(int code, String msg, Object data) {
             super(msg);
@@ -101,9 +93,7 @@ public class StubServer {
         server.stop(0);
     }
 
-    /**
-     * Listens on the port of the server address setting, or on the port given.
-     */
+    /** Listens on the port of the server address setting, or on the port given. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : settingPort();
         start(port);
@@ -170,7 +160,7 @@ public class StubServer {
 
     static void require(boolean condition, String msg) {
         if (!condition) {
-            throw new Failure(BAD_REQUEST, msg);
+            throw new Failure(BAD_REQUEST, msg, null);
         }
     }
 

@@ -117,7 +117,6 @@ public class b_2 {
             wheels[i].setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             wheelRow.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
-        // A new province lists its own cities, and a new city its own districts.
         wheels[0].setOnValueChangedListener((picker, oldVal, newVal) -> fillCities());
         wheels[1].setOnValueChangedListener((picker, oldVal, newVal) -> fillDistricts());
         root.addView(wheelRow);
@@ -131,10 +130,7 @@ public class b_2 {
         return button;
     }
 
-    /**
-     * Three index-aligned levels: options2.get(p) lists the items under options1's item p, and
-     * options3.get(p).get(c) the items under that one.
-     */
+    /** Three index-aligned levels: options2.get(p) lists the items under options1's item p. */
     public void a(List<?> options1, List<? extends List<?>> options2, List<? extends List<? extends List<?>>> options3) {
         this.options1 = options1;
         this.options2 = options2;
@@ -173,9 +169,6 @@ public class b_2 {
         wheel.setValue(0);
     }
 
-    /**
-     * An item's getPickerViewText() where it has one, else its text.
-     */
     private static String label(Object item) {
         try {
             return String.valueOf(item.getClass().getMethod("getPickerViewText").invoke(item));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/**
- * Starts the server stand-in on the port of the app's server address setting, and waits for work that
- * crosses threads.
- */
+/** Starts the server stand-in, and waits for work that crosses threads. */
 public class TestSupport {
     public static StubServer startServer() throws Exception {
         return StubServer.start(StubServer.settingPort());
@@ -42,14 +38,13 @@ public class TestSupport {
         }
     }
 
-    /** Lets a second passed, so the next click is not taken for a double tap. */
+    /** A second after the last, so the click is not taken for a double tap. */
     public static void click(View view) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Every view of the given type under root, in layout order. */
     public static <T extends View> List<T> findAll(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {

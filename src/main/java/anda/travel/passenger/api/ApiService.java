@@ -10,9 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import rx.Observable;
 
-/**
- * The server's API. Every reply is the JSON text that RetrofitRequestTool.getData reads.
- */
+/** The server's API. Every reply is the JSON text that RetrofitRequestTool.getData reads. */
 public interface ApiService {
     @GET("api/system/config")
     Observable<String> getSystemConfig();

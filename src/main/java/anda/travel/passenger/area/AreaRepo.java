@@ -14,9 +14,7 @@ import javax.inject.Singleton;
 
 import rx.Observable;
 
-/**
- * Service areas of a district, and the ones last fetched.
- */
+/** Service areas of a district, and the ones last fetched. */
 @Singleton
 public class AreaRepo {
     private final ApiService api;

@@ -34,9 +34,7 @@ public class AppModule {
         return new TokenStore(context);
     }
 
-    /**
-     * Every request carries the stored token in its "token" header.
-     */
+    /** Every request carries the stored token in its "token" header. */
     @Provides
     @Singleton
     ApiService api(TokenStore tokenStore) {

@@ -9,9 +9,7 @@ import com.alibaba.fastjson.JSON;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/**
- * The manifest's application: builds the app component and fetches the system parameters.
- */
+/** The manifest's application: builds the app component and fetches the system parameters. */
 public class Application extends android.app.Application {
     private static Application instance;
     private static AppComponent appComponent;

@@ -21,9 +21,7 @@ public class BaseFragment extends Fragment implements IBaseView {
         toast(getString(msgRes));
     }
 
-    /**
-     * True for a click that comes within half a second of the one before.
-     */
+    /** True for a click that comes within half a second of the one before. */
     protected boolean isFastClick() {
         long now = SystemClock.uptimeMillis();
         boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MILLIS;

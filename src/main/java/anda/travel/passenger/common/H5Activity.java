@@ -8,16 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-/**
- * A web page of the app, such as the invoice rules.
- */
+/** A web page of the app, such as the invoice rules. */
 public class H5Activity extends Activity {
-    public static final String KEY_TYPE = "KEY_H5_TYPE";
     public static final String KEY_URL = "KEY_H5_URL";
 
     public static void start(Context context, H5Type type, String url) {
         Intent intent = new Intent(context, H5Activity.class);
-        intent.putExtra(KEY_TYPE, type);
         intent.putExtra(KEY_URL, url);
         context.startActivity(intent);
     }
@@ -25,7 +21,6 @@ public class H5Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(((H5Type) getIntent().getSerializableExtra(KEY_TYPE)).getTitle());
         WebView webView = new WebView(this);
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra(KEY_URL));

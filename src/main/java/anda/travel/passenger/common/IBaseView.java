@@ -1,8 +1,5 @@
 package anda.travel.passenger.common;
 
-/**
- * What every screen can show: a short message.
- */
 public interface IBaseView {
     void toast(String msg);
 

@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Scope;
 
-/**
- * Scope of a screen's component, which depends on the app's singleton component.
- */
+/** Scope of a screen's component, which depends on the app's singleton component. */
 @Scope
 @Retention(RetentionPolicy.RUNTIME)
 public @interface PerFragment {

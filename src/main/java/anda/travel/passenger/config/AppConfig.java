@@ -2,9 +2,7 @@ package anda.travel.passenger.config;
 
 import anda.travel.passenger.data.entity.SysConfigEntity;
 
-/**
- * System parameters that the app fetches from the server when it starts; empty until then.
- */
+/** System parameters that the app fetches from the server when it starts; empty until then. */
 public class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();
 

@@ -1,8 +1,6 @@
 package anda.travel.passenger.event;
 
-/**
- * Events of the map: posted for the map, and by it (1001, its camera stopped, with the LatLng).
- */
+/** Events of the map: posted for the map, and by it (1001, its camera stopped, with the LatLng). */
 public class BusEvent {
     public int type;
     public Object data;

@@ -1,8 +1,6 @@
 package anda.travel.passenger.event;
 
-/**
- * Events between the app's screens and the home screen's state.
- */
+/** Events between the app's screens and the home screen's state. */
 public class UiEvent {
     public int type;
     public Object data;

@@ -8,9 +8,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class AssetReader {
-    /**
-     * The whole asset as UTF-8 text.
-     */
+    /** The whole asset as UTF-8 text. */
     public String read(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,15 +1,13 @@
 package anda.travel.passenger.widget;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * Tax-number field: letters in capitals, shown in groups of four. getRawText gives the number
- * without the spaces.
+ * Tax-number field: at most 20 characters, letters in capitals. getRawText gives the number
+ * without spaces.
  */
 public class HPEditText extends EditText {
     public HPEditText(Context context, AttributeSet attrs) {
@@ -17,24 +15,7 @@ public class HPEditText extends EditText {
     }
 
     public void initInput() {
-        setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String grouped = getRawText().replaceAll("(.{4})(?!$)", "$1 ");
-                if (!grouped.equals(s.toString())) {
-                    s.replace(0, s.length(), grouped);
-                }
-            }
-        });
+        setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(20)});
     }
 
     public String getRawText() {

@@ -9,9 +9,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Title bar: the title, and an action at the right (app:title, app:rightText).
- */
+/** Title bar: the title, and an action at the right (app:title, app:rightText). */
 public class HeadView extends LinearLayout {
     private final TextView rightView;
 

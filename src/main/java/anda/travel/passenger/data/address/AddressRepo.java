@@ -14,9 +14,7 @@ import javax.inject.Singleton;
 
 import rx.Observable;
 
-/**
- * The start and end address kept in the app, and the cars near a point.
- */
+/** The start and end address kept in the app, and the cars near a point. */
 @Singleton
 public class AddressRepo {
     private final ApiService api;
@@ -28,9 +26,7 @@ public class AddressRepo {
         this.api = api;
     }
 
-    /**
-     * Emits the kept start address, or completes without one while none is kept.
-     */
+    /** Emits the kept start address, or completes without one while none is kept. */
     public Observable<AddressEntity> getStartAddress() {
         return Observable.defer(() -> kept(startAddress));
     }

@@ -1,8 +1,6 @@
 package anda.travel.passenger.data.entity;
 
-/**
- * A place: its title, address, city, district code, point and POI.
- */
+/** A place: its title, address, city, district code, point and POI. */
 public class AddressEntity {
     public String title;
     public String address;

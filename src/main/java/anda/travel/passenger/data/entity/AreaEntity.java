@@ -1,8 +1,6 @@
 package anda.travel.passenger.data.entity;
 
-/**
- * A service area of a district: a circle around a point.
- */
+/** A service area of a district: a circle around a point. */
 public class AreaEntity {
     public String name;
     public String adCode;

@@ -2,9 +2,7 @@ package anda.travel.passenger.data.entity;
 
 import java.io.Serializable;
 
-/**
- * A business of the app, such as special car, intercity or airport transfer.
- */
+/** A business of the app, such as special car, intercity or airport transfer. */
 public class BusinessEntity implements Serializable {
     public String uuid;
     public String entBusiUuid;

@@ -1,8 +1,5 @@
 package anda.travel.passenger.data.entity;
 
-/**
- * A car type of a business; fares are estimated per service type.
- */
 public class CarTypeEntity {
     public String name;
     public String serviceType;

@@ -2,9 +2,7 @@ package anda.travel.passenger.data.entity;
 
 import java.util.List;
 
-/**
- * The fare estimate of one service type.
- */
+/** The fare estimate of one service type. */
 public class FareEntity {
     public double totalFare;
     public int isDenominated; // 2: 优惠后价格

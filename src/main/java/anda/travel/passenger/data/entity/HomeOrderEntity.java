@@ -1,8 +1,6 @@
 package anda.travel.passenger.data.entity;
 
-/**
- * An unfinished order, as an order error names it.
- */
+/** An unfinished order, as an order error names it. */
 public class HomeOrderEntity {
     public String orderUuid;
     public String entBusiUuid;

@@ -2,9 +2,7 @@ package anda.travel.passenger.data.entity;
 
 import java.util.List;
 
-/**
- * A province of province.json, with its cities and their districts.
- */
+/** A province of province.json, with its cities and their districts. */
 public class JsonBean {
     private String name;
     private List<CityBean> city;

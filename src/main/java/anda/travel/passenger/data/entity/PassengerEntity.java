@@ -27,7 +27,7 @@ public class PassengerEntity implements Serializable {
         return isDefault;
     }
 
-    public void setDefault(boolean isDefault) {
+    public void setIsDefault(boolean isDefault) {
         this.isDefault = isDefault;
     }
 }

@@ -18,9 +18,8 @@ import javax.inject.Singleton;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The home screen's state, one per app. Step changes post the UiEvents that the home screen
- * handles (3 HOME, 4 CONFIRM, 5 WAITING, 10 the wait starts); map changes post BusEvents for the
- * map.
+ * The home screen's state, one per app. Step changes post UiEvents (3 HOME, 4 CONFIRM, 5 WAITING,
+ * 10 the wait starts); map changes post BusEvents for the map.
  */
 @Singleton
 public class HomeStateStore {
@@ -76,25 +75,19 @@ public class HomeStateStore {
         post(new UiEvent(4));
     }
 
-    /**
-     * With start and end address set, HOME moves on to CONFIRM.
-     */
+    /** With start and end address set, HOME moves on to CONFIRM. */
     public void onRouteReady() {
         if (step == HomeStep.HOME) {
             toConfirm();
         }
     }
 
-    /**
-     * The order's own screen is not part of this program: the home screen returns to HOME.
-     */
+    /** The order's own screen is not part of this program: the home screen returns to HOME. */
     public void toOrderDetail() {
         backToHome();
     }
 
-    /**
-     * A submitted order: the screen waits for a driver from now on.
-     */
+    /** A submitted order: the screen waits for a driver from now on. */
     public void setOrderUuid(String orderUuid) {
         this.orderUuid = orderUuid;
         orderBusiness = currentBusiness.getUuid();
@@ -103,9 +96,7 @@ public class HomeStateStore {
         post(new UiEvent(5));
     }
 
-    /**
-     * The first wait time set for an order starts its wait (UiEvent 10, in milliseconds).
-     */
+    /** The first wait time set for an order starts its wait (UiEvent 10, in milliseconds). */
     public void setWaitTime(long waitTime) {
         this.waitTime = waitTime;
         if (orderUuid != null && !orderUuid.equals(waitStartedUuid)) {
@@ -209,10 +200,6 @@ public class HomeStateStore {
 
     public void setServiceUuid(String serviceUuid) {
         this.serviceUuid = serviceUuid;
-    }
-
-    public ArrayList<String> getPayments() {
-        return payments;
     }
 
     public void setPayments(ArrayList<String> payments) {

@@ -37,9 +37,7 @@ public class LocationRepo {
         this.api = api;
     }
 
-    /**
-     * The last fix of the device, resolved to an address.
-     */
+    /** The last fix of the device, resolved to an address. */
     @SuppressLint("MissingPermission")
     public Observable<AddressEntity> getCurrentLocation() {
         return Observable.defer(() -> {
@@ -57,9 +55,7 @@ public class LocationRepo {
                 .map(data -> JSON.parseObject(data, AddressEntity.class));
     }
 
-    /**
-     * One drive path, its distance in metres and duration in seconds.
-     */
+    /** One drive path, its distance in metres and duration in seconds. */
     public Observable<DriveRouteResult> searchDriveRoute(LatLonPoint from, LatLonPoint to) {
         return api.driveRoute(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude())
                 .map(RetrofitRequestTool::getData)

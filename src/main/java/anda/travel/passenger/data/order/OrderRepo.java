@@ -16,9 +16,7 @@ import javax.inject.Singleton;
 
 import rx.Observable;
 
-/**
- * Orders: creation, detail (kept until clearCache drops it) and cancelling.
- */
+/** Orders: creation, detail (kept until clearCache drops it) and cancelling. */
 @Singleton
 public class OrderRepo {
     private final ApiService api;

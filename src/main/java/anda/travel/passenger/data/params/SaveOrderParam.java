@@ -5,36 +5,34 @@ import anda.travel.passenger.data.entity.AddressEntity;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.amap.api.maps.model.LatLng;
 
-/**
- * An order as createOrder sends it.
- */
+/** An order as createOrder sends it. */
 public class SaveOrderParam {
-    private String originAddress;
-    private String originTitle;
-    private String originCity;
-    private String originAdCode;
-    private double originLat;
-    private double originLng;
-    private String originPoi;
-    private String destAddress;
-    private String destTitle;
-    private String destCity;
-    private String destAdCode;
-    private double destLat;
-    private double destLng;
-    private String destPoi;
-    private boolean now;
-    private long departTime; // 预约时间，实时单为 0
-    private int serviceFare; // 小费
-    private String words; // 捎话
-    private String actualName;
-    private String actualMobile;
-    private String serviceType;
-    private double planTrip; // 公里
-    private double planFare;
-    private long planTime; // 毫秒
-    private int isValuation;
-    private String benefitUuid;
+    public String originAddress;
+    public String originTitle;
+    public String originCity;
+    public String originAdCode;
+    public double originLat;
+    public double originLng;
+    public String originPoi;
+    public String destAddress;
+    public String destTitle;
+    public String destCity;
+    public String destAdCode;
+    public double destLat;
+    public double destLng;
+    public String destPoi;
+    public boolean now;
+    public long departTime; // 预约时间，实时单为 0
+    public int serviceFare; // 小费
+    public String words; // 捎话
+    public String actualName;
+    public String actualMobile;
+    public String serviceType;
+    public double planTrip; // 公里
+    public double planFare;
+    public long planTime; // 毫秒
+    public int isValuation;
+    public String benefitUuid;
 
     public static SaveOrderParam createFrom(AddressEntity start, AddressEntity end, boolean appointment, long selectedTime,
                                             int tip, String remark, String actualName, String actualMobile,
@@ -87,14 +85,6 @@ public class SaveOrderParam {
         return originAdCode;
     }
 
-    public double getOriginLat() {
-        return originLat;
-    }
-
-    public double getOriginLng() {
-        return originLng;
-    }
-
     @JSONField(serialize = false)
     public LatLng getOriginLatlng() {
         return new LatLng(originLat, originLng);
@@ -118,14 +108,6 @@ public class SaveOrderParam {
 
     public String getDestAdCode() {
         return destAdCode;
-    }
-
-    public double getDestLat() {
-        return destLat;
-    }
-
-    public double getDestLng() {
-        return destLng;
     }
 
     @JSONField(serialize = false)
@@ -159,10 +141,6 @@ public class SaveOrderParam {
 
     public String getActualMobile() {
         return actualMobile;
-    }
-
-    public String getServiceType() {
-        return serviceType;
     }
 
     public double getPlanTrip() {

@@ -20,8 +20,7 @@ import javax.inject.Singleton;
 import rx.Observable;
 
 /**
- * The signed-in passenger's frequent passengers, the one who rides by default, and fare
- * estimates.
+ * Frequent passengers, the one who rides by default, and fare estimates.
  */
 @Singleton
 public class PassengerRepo {
@@ -46,9 +45,8 @@ public class PassengerRepo {
     }
 
     /**
-     * The saved default passenger, else the signed-in passenger's own entry among the frequent
-     * passengers; nothing when there is none or it can't be fetched, as its caller has no error
-     * path.
+     * The saved default passenger, else the signed-in passenger's own frequent-passenger entry;
+     * nothing when there is none or it can't be fetched, as the caller has no error path.
      */
     public Observable<PassengerEntity> getDefaultPassenger() {
         return Observable.defer(() -> {
@@ -68,9 +66,7 @@ public class PassengerRepo {
         defaultPassenger = passenger;
     }
 
-    /**
-     * The fares of the business's car types, as a JSON object keyed by service type.
-     */
+    /** The fares of the business's car types, keyed by service type. */
     public Observable<String> estimateFare(String busiUuid, double tip, double distanceKm, double durationMillis,
                                            long time, boolean appointment, AddressEntity start, AddressEntity end) {
         Map<String, Object> params = new HashMap<>();

@@ -11,7 +11,6 @@ import anda.travel.utils.RxSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,8 +25,8 @@ import java.util.List;
 import rx.Subscription;
 
 /**
- * The airport screen of a business: the flight number, and an airport to be picked up at (the
- * order's start, 0) or dropped off at (its end, 1). The result goes back to the home screen.
+ * The airport screen: the flight number, and an airport to be picked up at (the start, 0) or
+ * dropped off at (the end, 1), handed back to the home screen.
  */
 public class AirportActivity extends Activity {
     public static final int REQUEST_CODE = 0x31;
@@ -94,16 +93,8 @@ public class AirportActivity extends Activity {
         }
     }
 
-    /**
-     * A pickup needs the flight number, so the driver can follow the flight.
-     */
     private void select(AirportEntity airport) {
-        String flight = etFlight.getText().toString().trim();
-        if (rbPickup.isChecked() && TextUtils.isEmpty(flight)) {
-            Toast.makeText(this, "请输入航班号", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        homeState.setFlightInfo(flight);
+        homeState.setFlightInfo(etFlight.getText().toString().trim());
         setResult(RESULT_OK, new Intent().putExtra(KEY_TYPE, rbPickup.isChecked() ? 0 : 1).putExtra(KEY_AIRPORT, airport));
         finish();
     }

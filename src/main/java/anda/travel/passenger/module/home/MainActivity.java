@@ -86,10 +86,7 @@ public class MainActivity extends Activity {
         getFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
     }
 
-    /**
-     * The business is made current before UiEvent 2 announces it, as the home screen reads the
-     * current one when the event arrives.
-     */
+    /** The business is made current before UiEvent 2 announces it: the home screen reads it. */
     private void selectBusiness(BusinessEntity business, View tab) {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).setSelected(tabs.getChildAt(i) == tab);

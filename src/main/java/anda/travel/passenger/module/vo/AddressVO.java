@@ -5,9 +5,6 @@ import anda.travel.passenger.data.entity.AirportEntity;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * A place as the home screen shows it.
- */
 public class AddressVO {
     private final AddressEntity entity;
 
@@ -15,9 +12,7 @@ public class AddressVO {
         this.entity = entity;
     }
 
-    /**
-     * Null for a null entity.
-     */
+    /** Null for a null entity. */
     public static AddressVO createFrom(AddressEntity entity) {
         return entity == null ? null : new AddressVO(entity);
     }

@@ -4,9 +4,6 @@ import anda.travel.passenger.data.entity.CarEntity;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * A nearby car for the map to show.
- */
 public class CarVO {
     private final LatLng latLng;
 

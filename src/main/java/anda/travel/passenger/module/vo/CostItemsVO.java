@@ -3,9 +3,6 @@ package anda.travel.passenger.module.vo;
 import anda.travel.passenger.data.entity.CostItemEntity;
 import anda.travel.utils.PriceFormatter;
 
-/**
- * A line of the fare's breakdown.
- */
 public class CostItemsVO {
     private final String name;
     private final String money;

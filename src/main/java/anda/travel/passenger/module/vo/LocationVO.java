@@ -2,9 +2,6 @@ package anda.travel.passenger.module.vo;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * A point for the map to mark.
- */
 public class LocationVO {
     public enum LocationVOType {
         MY_LOCATION

@@ -2,9 +2,6 @@ package anda.travel.passenger.module.vo;
 
 import anda.travel.passenger.data.entity.PassengerEntity;
 
-/**
- * The passenger who rides, as the home screen shows it.
- */
 public class PassengerVO {
     private final String name;
     private final String mobile;

@@ -3,9 +3,7 @@ package anda.travel.passenger.util.url;
 import anda.travel.passenger.R;
 import anda.travel.passenger.common.Application;
 
-/**
- * URLs of the server's pages, built on the server address setting.
- */
+/** URLs of the server's pages, built on the server address setting. */
 public class UrlManager {
     private static UrlManager instance;
 

@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +100,6 @@ public class SpecialHomeFragment extends BaseFragment implements SpecialHomeCont
         presenter.unsubscribe();
     }
 
-    /**
-     * The airport screen's choice: 0 the airport is the start, 1 the end.
-     */
     public void onAirportSelected(int requestType, AirportEntity airport) {
         presenter.onAirportSelected(requestType, airport);
     }
@@ -136,11 +134,7 @@ public class SpecialHomeFragment extends BaseFragment implements SpecialHomeCont
         if (presenter.fareEntity == null) {
             return;
         }
-        StringBuilder items = new StringBuilder();
-        for (Object item : presenter.costItems) {
-            items.append(item).append('\n');
-        }
-        dialog("费用明细 约" + PriceFormatter.formatMoney(presenter.fareEntity.getTotalFare()) + "元", items.toString())
+        dialog("费用明细 约" + PriceFormatter.formatMoney(presenter.fareEntity.getTotalFare()) + "元", TextUtils.join("\n", presenter.costItems))
                 .setPositiveButton("知道了", null).show();
     }
 

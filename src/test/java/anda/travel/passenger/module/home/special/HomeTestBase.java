@@ -1,6 +1,5 @@
 package anda.travel.passenger.module.home.special;
 
-import static android.os.Looper.getMainLooper;
 import static anda.travel.passenger.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +8,18 @@ import anda.travel.passenger.common.Application;
 import anda.travel.passenger.common.AppComponent;
 import anda.travel.passenger.data.entity.AddressEntity;
 import anda.travel.passenger.event.BusEvent;
-import anda.travel.passenger.event.UiEvent;
 import anda.travel.passenger.module.home.MainActivity;
 
 import android.Manifest;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,13 +36,13 @@ import stubserver.StubServer;
 
 /**
  * Starts MainActivity against the server stand-in with a location fix in Xiamen, and records
- * what is posted for the map and the screens.
+ * what is posted for the map.
  */
 public abstract class HomeTestBase {
     static final double[] SIMING = {24.4460, 118.0830};
     static final double[] HULI = {24.5100, 118.1500};
     static StubServer server;
-    final List<Object> events = new CopyOnWriteArrayList<>();
+    final List<BusEvent> events = new CopyOnWriteArrayList<>();
     ActivityController<MainActivity> controller;
     MainActivity activity;
     SpecialHomeFragment fragment;
@@ -64,6 +64,7 @@ public abstract class HomeTestBase {
         fix(SIMING);
         EventBus.getDefault().register(this);
         app = Application.getAppComponent();
+        server.calls.clear();
     }
 
     @After
@@ -77,11 +78,6 @@ public abstract class HomeTestBase {
 
     @Subscribe
     public void onBusEvent(BusEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void onUiEvent(UiEvent event) {
         events.add(event);
     }
 
@@ -99,11 +95,9 @@ public abstract class HomeTestBase {
         AddressEntity address = new AddressEntity();
         address.title = title;
         address.address = "厦门市" + title;
-        address.city = "厦门市";
         address.adCode = adCode;
         address.lat = point[0];
         address.lng = point[1];
-        address.poiId = "";
         return address;
     }
 
@@ -113,33 +107,32 @@ public abstract class HomeTestBase {
         activity = controller.get();
         await(() -> !activity.getFragmentManager().getFragments().isEmpty());
         fragment = (SpecialHomeFragment) activity.getFragmentManager().getFragments().get(0);
-        await(() -> !posted(BusEvent.class, 200).isEmpty());
+        await(() -> !posted(200).isEmpty());
+    }
+
+    void tap(int id) {
+        TestSupport.click(activity.findViewById(id));
     }
 
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Events of the type, in the order posted. */
-    <T> List<T> posted(Class<T> kind, int type) {
-        List<T> found = new java.util.ArrayList<>();
-        for (Object event : events) {
-            int eventType = event instanceof BusEvent ? ((BusEvent) event).type : ((UiEvent) event).type;
-            if (kind.isInstance(event) && eventType == type) {
-                found.add(kind.cast(event));
-            }
-        }
-        return found;
+    List<BusEvent> posted(int type) {
+        return events.stream().filter(event -> event.type == type).collect(Collectors.toList());
     }
 
     void tab(String name) {
-        for (Button tab : TestSupport.findAll(activity.getWindow().getDecorView(), Button.class)) {
-            if (tab.getText().toString().equals(name)) {
-                TestSupport.click(tab);
-                shadowOf(getMainLooper()).idle();
+        tap(activity.getWindow().getDecorView(), name);
+    }
+
+    static void tap(View root, String label) {
+        for (Button button : TestSupport.findAll(root, Button.class)) {
+            if (button.getText().toString().equals(label)) {
+                TestSupport.click(button);
                 return;
             }
         }
-        throw new AssertionError("no tab " + name);
+        throw new AssertionError("no " + label);
     }
 }

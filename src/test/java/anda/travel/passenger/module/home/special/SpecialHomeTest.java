@@ -1,7 +1,6 @@
 package anda.travel.passenger.module.home.special;
 
 import static anda.travel.passenger.TestSupport.await;
-import static anda.travel.passenger.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +44,9 @@ public class SpecialHomeTest extends HomeTestBase {
         assertEquals("HOME", text(R.id.tv_step));
         assertEquals("专车", text(R.id.tv_business_label));
         assertTrue(text(R.id.tv_start_address).startsWith("思明区("));
-        // The stored start and the fix each move the camera; only the first move after the fix
-        // is animated.
+        // Both the stored start and the fix move the camera; one move is animated.
         int animated = 0;
-        for (BusEvent move : posted(BusEvent.class, HomeStateStore.MAP_MOVE_CAMERA)) {
+        for (BusEvent move : posted(HomeStateStore.MAP_MOVE_CAMERA)) {
             animated += (boolean) move.data1 ? 1 : 0;
         }
         assertEquals(1, animated);
@@ -58,8 +56,8 @@ public class SpecialHomeTest extends HomeTestBase {
     public void relocateMovesTheCameraToTheNewFix() {
         start();
         fix(HULI);
-        click(activity.findViewById(R.id.btn_relocate));
-        await(() -> posted(BusEvent.class, HomeStateStore.MAP_MOVE_CAMERA).stream()
+        tap(R.id.btn_relocate);
+        await(() -> posted(HomeStateStore.MAP_MOVE_CAMERA).stream()
                 .anyMatch(move -> ((LatLng) move.data).latitude == HULI[0] && (boolean) move.data1));
     }
 
@@ -70,13 +68,13 @@ public class SpecialHomeTest extends HomeTestBase {
         await(() -> text(R.id.tv_start_address).startsWith("湖里区("));
         await(() -> called("api/area/list", "350206"));
         assertEquals("350206", app.addressRepo().getStartAddress().toBlocking().single().adCode);
-        assertFalse(posted(BusEvent.class, 200).isEmpty());
+        assertFalse(posted(200).isEmpty());
 
         // Once pending, the stored start stands in for the point.
         fragment.presenter.setPendingLocate(true);
-        int resolved = posted(BusEvent.class, 200).size();
+        int resolved = posted(200).size();
         cameraStops(SIMING[0], SIMING[1]);
-        await(() -> posted(BusEvent.class, 200).size() > resolved);
+        await(() -> posted(200).size() > resolved);
         assertTrue(text(R.id.tv_start_address).startsWith("湖里区("));
 
         cameraStops(39.9, 116.4);
@@ -85,16 +83,16 @@ public class SpecialHomeTest extends HomeTestBase {
 
         tab("城际");
         cameraStops(SIMING[0], SIMING[1]);
-        await(() -> !posted(BusEvent.class, 114).isEmpty());
-        assertEquals(3, ((List<?>) posted(BusEvent.class, 114).get(0).data).size());
-        assertEquals(2, posted(BusEvent.class, 500).get(0).data);
-        assertFalse(posted(BusEvent.class, 501).isEmpty());
+        await(() -> !posted(114).isEmpty());
+        assertEquals(3, ((List<?>) posted(114).get(0).data).size());
+        assertEquals(2, posted(500).get(0).data);
+        assertFalse(posted(501).isEmpty());
 
         tab("特惠");
         events.clear();
         fragment.presenter.loadNearbyCars(SIMING[1], SIMING[0]);
         assertEquals(1, events.size());
-        assertEquals(false, posted(BusEvent.class, 501).get(0).data);
+        assertEquals(false, posted(501).get(0).data);
     }
 
     @Test
@@ -120,14 +118,14 @@ public class SpecialHomeTest extends HomeTestBase {
     @Test
     public void appointmentAndItsTime() {
         start();
-        click(activity.findViewById(R.id.btn_appointment));
+        tap(R.id.btn_appointment);
         assertTrue(fragment.presenter.homeState.isAppointment());
         assertTrue(visible(R.id.tv_appointment_time));
-        click(activity.findViewById(R.id.tv_appointment_time));
+        tap(R.id.tv_appointment_time);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         long inAnHour = System.currentTimeMillis() + 3_600_000L;
         assertEquals(inAnHour, fragment.presenter.homeState.getAppointmentTime(), 5_000);
-        click(activity.findViewById(R.id.btn_real_time));
+        tap(R.id.btn_real_time);
         assertFalse(fragment.presenter.homeState.isAppointment());
         assertFalse(visible(R.id.tv_appointment_time));
     }
@@ -137,20 +135,20 @@ public class SpecialHomeTest extends HomeTestBase {
         start();
         await(() -> called("api/area/list", "350203"));
         server.calls.clear();
-        click(activity.findViewById(R.id.btn_refresh_areas));
+        tap(R.id.btn_refresh_areas);
         await(() -> called("api/area/list", "350203"));
 
         tab("城际");
         app.addressRepo().saveEndAddress(address("软件园", HULI, "350206"));
-        click(activity.findViewById(R.id.btn_intercity_station));
+        tap(R.id.btn_intercity_station);
         await(() -> text(R.id.tv_end_address).equals("软件园"));
         app.addressRepo().saveStartAddress(address("火车站", SIMING, "350203"));
-        click(activity.findViewById(R.id.btn_intercity_door));
+        tap(R.id.btn_intercity_door);
         await(() -> text(R.id.tv_start_address).equals("火车站"));
 
         events.clear();
         fragment.presenter.updateMapPadding();
-        BusEvent padding = posted(BusEvent.class, 102).get(0);
+        BusEvent padding = posted(102).get(0);
         assertEquals(48, padding.data);
         assertEquals(218, padding.data1);
 
@@ -160,6 +158,6 @@ public class SpecialHomeTest extends HomeTestBase {
         assertFalse(visible(R.id.tv_locating));
         EventBus.getDefault().post(new UiEvent(100, "明天 08:00"));
         assertEquals("明天 08:00", text(R.id.tv_appointment_time));
-        assertFalse(posted(BusEvent.class, HomeStateStore.MAP_RESET).isEmpty());
+        assertFalse(posted(HomeStateStore.MAP_RESET).isEmpty());
     }
 }

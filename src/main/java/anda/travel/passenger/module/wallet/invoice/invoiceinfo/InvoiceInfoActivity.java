@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-/**
- * The invoice form. Started with the order uuids, invoice type, amount and passenger as extras.
- */
+/** The invoice form. Started with the order uuids, invoice type, amount and passenger as extras. */
 public class InvoiceInfoActivity extends Activity {
     public static final String KEY_UUIDS = "KEY_INVOICE_UUIDS";
     public static final String KEY_TYPE = "KEY_INVOICE_TYPE";

@@ -27,9 +27,7 @@ public class InvoiceInfoPresenter extends BasePresenter implements InvoiceContra
     public void subscribe() {
     }
 
-    /**
-     * Sends the params that are set; fields left null are not sent.
-     */
+    /** Sends the params that are set; fields left null are not sent. */
     @Override
     public void saveInvoice(SaveInvoiceParams params) {
         subscriptions.add(api.saveInvoice(JSON.parseObject(JSON.toJSONString(params)))

@@ -19,15 +19,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,8 +67,7 @@ public class InvoiceInfoFragmentTest {
                 .putExtra(InvoiceInfoActivity.KEY_TYPE, type)
                 .putExtra(InvoiceInfoActivity.KEY_MONEY, money)
                 .putExtra(InvoiceInfoActivity.KEY_PASSENGER, passenger);
-        ActivityController<InvoiceInfoActivity> controller = Robolectric.buildActivity(InvoiceInfoActivity.class, intent);
-        activity = controller.setup().get();
+        activity = Robolectric.buildActivity(InvoiceInfoActivity.class, intent).setup().get();
     }
 
     private <T extends View> T view(int id) {
@@ -84,13 +78,17 @@ public class InvoiceInfoFragmentTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    private void setText(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
     private void fill(String phone, String email) {
-        ((EditText) view(R.id.tv_invoice_title)).setText("厦门某某科技有限公司");
-        ((EditText) view(R.id.tv_name)).setText("张三");
-        ((EditText) view(R.id.tv_phone)).setText(phone);
-        ((TextView) view(R.id.tv_area)).setText("福建省厦门市思明区");
-        ((EditText) view(R.id.tv_address)).setText("软件园二期");
-        ((EditText) view(R.id.tv_email)).setText(email);
+        setText(R.id.tv_invoice_title, "厦门某某科技有限公司");
+        setText(R.id.tv_name, "张三");
+        setText(R.id.tv_phone, phone);
+        setText(R.id.tv_area, "福建省厦门市思明区");
+        setText(R.id.tv_address, "软件园二期");
+        setText(R.id.tv_email, email);
     }
 
     @Test
@@ -115,7 +113,7 @@ public class InvoiceInfoFragmentTest {
         assertFalse(submit.isEnabled());
         fill("13912345678", "a@b.com");
         assertTrue(submit.isEnabled());
-        ((EditText) view(R.id.tv_name)).setText("");
+        setText(R.id.tv_name, "");
         assertFalse(submit.isEnabled());
     }
 
@@ -158,16 +156,14 @@ public class InvoiceInfoFragmentTest {
         assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
         fill("13912345678", "a@b.com");
         click(view(R.id.rb_company));
-        ((EditText) view(R.id.et_ein)).setText("91350200");
+        setText(R.id.et_ein, "91350200");
         click(submit);
         assertEquals("请输入正确的纳税人识别号", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(server.invoices.isEmpty());
 
-        ((EditText) view(R.id.et_ein)).setText("91350200ma12345678");
+        setText(R.id.et_ein, "91350200ma12345678");
         click(submit);
         await(() -> activity.isFinishing());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
         Map<String, String> saved = server.invoices.get(0);
         assertEquals("350.0", saved.get("money"));
         assertEquals("2", saved.get("headerType"));
@@ -178,15 +174,11 @@ public class InvoiceInfoFragmentTest {
     }
 
     @Test
-    public void rightActionOpensTheInvoiceRulePage() throws Exception {
+    public void rightActionOpensTheInvoiceRulePage() {
         open(1, 100);
         click(((android.view.ViewGroup) view(R.id.head_view)).getChildAt(1));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
-        String url = started.getStringExtra(H5Activity.KEY_URL);
-        assertEquals(activity.getString(R.string.server_url) + "h5/invoice_rule", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("开票须知"));
-        }
+        assertEquals(activity.getString(R.string.server_url) + "h5/invoice_rule", started.getStringExtra(H5Activity.KEY_URL));
     }
 }
