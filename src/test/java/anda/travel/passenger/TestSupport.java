@@ -11,12 +11,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import stubserver.StubServer;
 
-/** Starts the server stand-in, and waits for work that crosses threads. */
+/** Runs the server stand-in for the test class, and waits for work that crosses threads. */
 public class TestSupport {
-    public static StubServer startServer() throws Exception {
-        return StubServer.start(StubServer.settingPort());
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.settingPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

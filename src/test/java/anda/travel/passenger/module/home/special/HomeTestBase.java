@@ -1,6 +1,5 @@
 package anda.travel.passenger.module.home.special;
 
-import static anda.travel.passenger.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import anda.travel.passenger.TestSupport;
@@ -24,39 +23,25 @@ import java.util.stream.Collectors;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import rx.plugins.RxJavaHooks;
-import stubserver.StubServer;
 
 /**
  * Starts MainActivity against the server stand-in with a location fix in Xiamen, and records
  * what is posted for the map.
  */
-public abstract class HomeTestBase {
+public abstract class HomeTestBase extends TestSupport {
     static final double[] SIMING = {24.4460, 118.0830};
     static final double[] HULI = {24.5100, 118.1500};
-    static StubServer server;
     final List<BusEvent> events = new CopyOnWriteArrayList<>();
     ActivityController<MainActivity> controller;
     MainActivity activity;
     SpecialHomeFragment fragment;
     AppComponent app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUpHome() {
@@ -111,7 +96,7 @@ public abstract class HomeTestBase {
     }
 
     void tap(int id) {
-        TestSupport.click(activity.findViewById(id));
+        click(activity.findViewById(id));
     }
 
     String text(int id) {
@@ -127,9 +112,9 @@ public abstract class HomeTestBase {
     }
 
     static void tap(View root, String label) {
-        for (Button button : TestSupport.findAll(root, Button.class)) {
+        for (Button button : findAll(root, Button.class)) {
             if (button.getText().toString().equals(label)) {
-                TestSupport.click(button);
+                click(button);
                 return;
             }
         }

@@ -1,8 +1,5 @@
 package anda.travel.passenger.module.home.special;
 
-import static anda.travel.passenger.TestSupport.await;
-import static anda.travel.passenger.TestSupport.click;
-import static anda.travel.passenger.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;

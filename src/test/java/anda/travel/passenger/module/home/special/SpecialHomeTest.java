@@ -1,6 +1,5 @@
 package anda.travel.passenger.module.home.special;
 
-import static anda.travel.passenger.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,5 @@
 package anda.travel.passenger.module.wallet.invoice.invoiceinfo;
 
-import static anda.travel.passenger.TestSupport.await;
-import static anda.travel.passenger.TestSupport.click;
-import static anda.travel.passenger.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceInfoFragmentTest {
-    private static StubServer server;
+public class InvoiceInfoFragmentTest extends TestSupport {
     private InvoiceInfoActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
