@@ -169,6 +169,7 @@ public class SpecialHomeFragment extends BaseFragment implements SpecialHomeCont
     @Override
     public void showBusinessLabel(boolean appointment, String label) {
         setText(R.id.tv_business_label, appointment ? label + "(预约)" : label);
+        showBusiness(presenter.homeState.getCurrentBusiness(), appointment);
     }
 
     @Override

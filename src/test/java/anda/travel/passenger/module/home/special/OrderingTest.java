@@ -273,6 +273,7 @@ public class OrderingTest extends HomeTestBase {
     public void airportScreenSetsStartThenEnd() {
         start();
         tab("接送机");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_airport).getVisibility());
         for (int type = 0; type < 2; type++) {
             tap(R.id.btn_airport);
             Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -112,6 +112,7 @@ public class SpecialHomeTest extends HomeTestBase {
         tab("城际");
         assertEquals("HOME", text(R.id.tv_step));
         assertTrue(visible(R.id.ll_intercity));
+        assertEquals("城际", text(R.id.tv_business));
     }
 
     @Test

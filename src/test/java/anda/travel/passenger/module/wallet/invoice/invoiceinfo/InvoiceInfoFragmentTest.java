@@ -158,6 +158,7 @@ public class InvoiceInfoFragmentTest extends TestSupport {
     @Test
     public void rightActionOpensTheInvoiceRulePage() {
         open(1, 100);
+        assertTrue(((android.view.ViewGroup) view(R.id.head_view)).getChildAt(0).getWidth() > 0);
         click(((android.view.ViewGroup) view(R.id.head_view)).getChildAt(1));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
