@@ -206,8 +206,11 @@ public class OrderingTest extends HomeTestBase {
         events.clear();
         fragment.presenter.updateMapPadding();
         assertEquals(85, posted(102).get(0).data);
-        clock.advanceTimeBy(5, TimeUnit.SECONDS);
-        await(() -> text(R.id.tv_waiting_time).equals("已等待 00:05"));
+        // The countdown subscribes on an io thread, so the clock moves a second a try.
+        await(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return text(R.id.tv_waiting_time).equals("已等待 00:05");
+        });
         for (int second = 0; second < 180; second++) {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             shadowOf(getMainLooper()).idle();
