@@ -126,7 +126,7 @@ public interface SpecialHomeContract {
 
         void planRoute(Context context, String serviceType);
 
-        void estimateFare(String serviceUuid, double distanceKm, double fromLat, double fromLng, long durationMillis, boolean order);
+        void estimateFare(String serviceUuid, double tip, double distanceKm, long durationMillis, long time, boolean appointment);
 
         void loadNearbyCars(double fromLng, double fromLat);
 

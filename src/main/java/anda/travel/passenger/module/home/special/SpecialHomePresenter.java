@@ -517,10 +517,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     @Override
     public void loadServices() {
-        serviceRepo.getServices().compose(RxSchedulers.applySchedulers())
+        subscriptions.add(serviceRepo.getServices().compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(this::hideLoading)
                 .doAfterTerminate(this::dismissProgress)
-                .subscribe(this::showServices, this::onLoadServicesError);
+                .subscribe(this::showServices, this::onLoadServicesError));
     }
 
     private void hideLoading(){
@@ -630,12 +630,12 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     }
 
     /**
-     * An empty stored start address only clears the end-address text; homeState's start address is
-     * left unchanged.
+     * An empty stored start address only clears the start-address text; homeState's start address
+     * is left unchanged.
      */
     private void applyStartAddress(Boolean empty){
         if (empty) {
-            view.setEndAddressText(null);
+            view.setStartAddressText(null);
         } else {
             addressRepo.getStartAddress().map(AddressVO::createFrom)
                     .compose(RxSchedulers.applySchedulers())
@@ -973,11 +973,11 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     @Override
     public void loadCarTypes() {
-        carRepo.getCarTypes(homeState.getCurrentBusiness().getUuid())
+        subscriptions.add(carRepo.getCarTypes(homeState.getCurrentBusiness().getUuid())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(this::hideCarLoading)
                 .doAfterTerminate(this::dismissCarLoading)
-                .subscribe(this::showCarList, this::onCarListError);
+                .subscribe(this::showCarList, this::onCarListError));
     }
 
     private void hideCarLoading(){
@@ -1131,8 +1131,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     }
 
     @Override
-    public void estimateFare(String serviceUuid, double distanceKm, double fromLat,
-                  double fromLng, long durationMillis, boolean order) {
+    public void estimateFare(String serviceUuid, double tip, double distanceKm,
+                  long durationMillis, long time, boolean appointment) {
         subscriptions.add(Observable.zip(
                 addressRepo.getStartAddress(),
                 addressRepo.getEndAddress(),
@@ -1140,7 +1140,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                 SpecialHomePresenter::zipAddressesTrip)
                 .compose(RxSchedulers.applySchedulers())
                 .flatMap(it ->
-                        buildTripOrder(serviceUuid, distanceKm, fromLat, fromLng, durationMillis, order, it))
+                        buildTripOrder(serviceUuid, tip, distanceKm, durationMillis, time, appointment, it))
                 .doOnSubscribe(this::showTripLoading)
                 .doAfterTerminate(this::hideTripLoading)
                 .subscribe(this::submitTripOrder, this::onTripError));
@@ -1151,15 +1151,15 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         return new AddressEntity[]{start, end};
     }
 
-    private Observable<String> buildTripOrder(String serviceUuid, double distanceKm,
-                                      double fromLat, double fromLng,
-                                      long durationMillis, boolean order,
+    private Observable<String> buildTripOrder(String serviceUuid, double tip,
+                                      double distanceKm, long durationMillis,
+                                      long time, boolean appointment,
                                       AddressEntity[] addressEntities){
         AddressEntity start = addressEntities[0];
         AddressEntity end = addressEntities[1];
 
-        return passengerRepo.estimateFare(serviceUuid, distanceKm, fromLat, fromLng,
-                durationMillis, order, start, end)
+        return passengerRepo.estimateFare(serviceUuid, tip, distanceKm, durationMillis,
+                time, appointment, start, end)
                 .compose(RxSchedulers.applySchedulers());
     }
 
@@ -1300,7 +1300,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      * is hidden.
      */
     private void onAddressResolved(AddressVO addressVO){
-        if ((TextUtils.isEmpty(adCode) || addressVO.getAdCode().equals(adCode))
+        if ((!TextUtils.isEmpty(adCode) && addressVO.getAdCode().equals(adCode))
                 && homeState.getCurrentBusiness() != null && !homeState.getCurrentBusiness().isDefault()) {
             view.showLocating(false);
         } else {
@@ -1368,7 +1368,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      * geocoded one.
      */
     private void onAddressResolvedAlt(AddressVO addressVO){
-        if ((TextUtils.isEmpty(adCode) || addressVO.getAdCode().equals(adCode))
+        if ((!TextUtils.isEmpty(adCode) && addressVO.getAdCode().equals(adCode))
                 && homeState.getCurrentBusiness() != null && !homeState.getCurrentBusiness().isDefault()) {
             view.showLocating(false);
         } else {

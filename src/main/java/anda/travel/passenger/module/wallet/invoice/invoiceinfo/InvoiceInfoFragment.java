@@ -417,7 +417,7 @@ public class InvoiceInfoFragment extends BaseFragment implements InvoiceContract
         String errMsg = null;
         if (tvInvoiceTitle.getText().toString().trim().isEmpty()) {
             errMsg = "请输入发票抬头";
-        } else if (!checkOnly && mRbCompany.isChecked() && etEin.getRawText().length() < 15 || etEin.getRawText().length() > 20) {
+        } else if (!checkOnly && mRbCompany.isChecked() && (etEin.getRawText().length() < 15 || etEin.getRawText().length() > 20)) {
             errMsg = "请输入正确的纳税人识别号";
         } else if (tvName.getText().toString().trim().isEmpty()) {
             errMsg = "请输入收件人";
