@@ -88,11 +88,16 @@ public abstract class HomeTestBase extends TestSupport {
 
     /** Starts the screen and waits until the location fix is resolved into the start address. */
     void start() {
+        open();
+        fragment = (SpecialHomeFragment) activity.getFragmentManager().getFragments().get(0);
+        await(() -> !posted(200).isEmpty());
+    }
+
+    /** Starts the screen and waits only for its fragment. */
+    void open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         await(() -> !activity.getFragmentManager().getFragments().isEmpty());
-        fragment = (SpecialHomeFragment) activity.getFragmentManager().getFragments().get(0);
-        await(() -> !posted(200).isEmpty());
     }
 
     void tap(int id) {

@@ -9,7 +9,6 @@ import anda.travel.passenger.R;
 import anda.travel.passenger.data.home.HomeStateStore;
 import anda.travel.passenger.event.BusEvent;
 import anda.travel.passenger.event.UiEvent;
-import anda.travel.passenger.module.home.MainActivity;
 
 import android.view.View;
 
@@ -20,7 +19,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -99,9 +97,7 @@ public class SpecialHomeTest extends HomeTestBase {
     @Test
     public void firstDistrictFetchesItsAreasWhateverTheBusiness() {
         fix(new double[]{39.9, 116.4});
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        await(() -> !activity.getFragmentManager().getFragments().isEmpty());
+        open();
         tab("城际");
         cameraStops(SIMING[0], SIMING[1]);
         await(() -> called("api/area/list", "350203"));
