@@ -602,9 +602,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     private void applyLocationReset(Boolean empty){
         if (empty) {
-            addressRepo.saveEndAddress((AddressEntity) null);
+            addressRepo.saveEndAddress(null);
             view.setEndAddressText(null);
-            homeState.setEndAddress((AddressVO) null);
+            homeState.setEndAddress(null);
         } else {
             addressRepo.getEndAddress().map(AddressVO::createFrom)
                     .compose(RxSchedulers.applySchedulers())
@@ -614,9 +614,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     private void applyApplyAddress(AddressVO addressVO){
         if (addressVO == null) {
-            addressRepo.saveEndAddress((AddressEntity) null);
+            addressRepo.saveEndAddress(null);
             view.setEndAddressText(null);
-            homeState.setEndAddress((AddressVO) null);
+            homeState.setEndAddress(null);
         } else {
             view.showEndAddress(addressVO);
 
@@ -1213,7 +1213,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                 }
             }
         } else {
-            view.showFare((FareEntity) null);
+            view.showFare(null);
         }
     }
 
@@ -1339,8 +1339,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      */
     private void onAddressClearError(Throwable throwable){
         view.showLocating(false);
-        view.showStartAddress((AddressVO) null);
-        addressRepo.saveStartAddress((AddressEntity) null);
+        view.showStartAddress(null);
+        addressRepo.saveStartAddress(null);
     }
 
     private void restoreStartAddress(LatLng latLng){
@@ -1397,8 +1397,8 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     private void onLatLngError(Throwable throwable){
         view.showLocating(false);
-        view.showStartAddress((AddressVO) null);
-        addressRepo.saveStartAddress((AddressEntity) null);
+        view.showStartAddress(null);
+        addressRepo.saveStartAddress(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1511,15 +1511,15 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      */
     private void resetOrderState() {
         view.showWaitingTime(0);
-        view.showPassenger((PassengerVO) null);
+        view.showPassenger(null);
         view.resetSelections();
-        passengerRepo.saveDefaultPassenger((PassengerEntity) null);
+        passengerRepo.saveDefaultPassenger(null);
         homeState.setSelectedIndex(0);
-        homeState.setEndAddress((AddressVO) null);
+        homeState.setEndAddress(null);
         view.setEndAddressText(null);
-        addressRepo.saveEndAddress((AddressEntity) null);
-        homeState.setServiceUuid((String) null);
-        homeState.setPayments((ArrayList<String>) null);
+        addressRepo.saveEndAddress(null);
+        homeState.setServiceUuid(null);
+        homeState.setPayments(null);
         setOrderDetail(null, 0);
         view.resetFare();
         view.hideLoading();
