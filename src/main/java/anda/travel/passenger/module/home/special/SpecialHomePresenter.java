@@ -153,7 +153,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                         locateOnMove = true;
                         view.setIntercityVisibility(View.VISIBLE);
                         loadStartAddress();
-                        loadCurrentAddress();
+                        loadEndAddress();
                         break;
 
                     default:
@@ -168,7 +168,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                         locateOnMove = false;
                         view.setIntercityVisibility(View.GONE);
                         loadStartAddress();
-                        loadCurrentAddress();
+                        loadEndAddress();
                         view.resetBusinessView();
                         break;
                 }
@@ -242,14 +242,14 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                 locateOnMove = true;
                 view.setIntercityVisibility(View.VISIBLE);
                 loadStartAddress();
-                loadCurrentAddress();
+                loadEndAddress();
                 break;
 
             default:
                 locateOnMove = false;
                 view.setIntercityVisibility(View.GONE);
                 loadStartAddress();
-                loadCurrentAddress();
+                loadEndAddress();
                 break;
         }
 
@@ -459,10 +459,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         homeState.setLocateTime(System.currentTimeMillis());
 
         subscriptions.add(locationRepo.getCurrentLocation().compose(RxSchedulers.applySchedulers()).map(AddressVO::createFrom)
-                .subscribe(this::onResumeLocated, this::onResumeLocateError));
+                .subscribe(this::onRelocated, this::onRelocateError));
     }
 
-    private void onResumeLocated(AddressVO addressVO){
+    private void onRelocated(AddressVO addressVO){
         LocationVO locationVO = new LocationVO(
                 addressVO.getLatlng(),
                 addressVO.getAddress(),
@@ -472,7 +472,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
         homeState.moveCamera(addressVO.getLatlng(), true);
     }
-    private void onResumeLocateError(Throwable throwable){
+    private void onRelocateError(Throwable throwable){
         showError(throwable, R.string.locate_error, view);
     }
 
@@ -511,7 +511,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         if (intercityType == 1) {
             loadStartAddress();
         } else if (intercityType == 0) {
-            loadCurrentAddress();
+            loadEndAddress();
         }
     }
 
@@ -595,12 +595,12 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      * Reads the stored end address. When it is empty, the end address is cleared in storage, in
      * the view and in homeState together.
      */
-    private void loadCurrentAddress() {
+    private void loadEndAddress() {
         subscriptions.add(addressRepo.getEndAddress().isEmpty().compose(RxSchedulers.applySchedulers())
-                .subscribe(this::applyLocationReset));
+                .subscribe(this::applyEndAddress));
     }
 
-    private void applyLocationReset(Boolean empty){
+    private void applyEndAddress(Boolean empty){
         if (empty) {
             addressRepo.saveEndAddress(null);
             view.setEndAddressText(null);
@@ -608,11 +608,11 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         } else {
             addressRepo.getEndAddress().map(AddressVO::createFrom)
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(this::applyApplyAddress);
+                    .subscribe(this::applyEndVo);
         }
     }
 
-    private void applyApplyAddress(AddressVO addressVO){
+    private void applyEndVo(AddressVO addressVO){
         if (addressVO == null) {
             addressRepo.saveEndAddress(null);
             view.setEndAddressText(null);
