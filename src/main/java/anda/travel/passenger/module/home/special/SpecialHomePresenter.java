@@ -518,12 +518,12 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     @Override
     public void loadServices() {
         subscriptions.add(serviceRepo.getServices().compose(RxSchedulers.applySchedulers())
-                .doOnSubscribe(this::hideLoading)
+                .doOnSubscribe(this::showServiceLoading)
                 .doAfterTerminate(this::dismissProgress)
                 .subscribe(this::showServices, this::onLoadServicesError));
     }
 
-    private void hideLoading(){
+    private void showServiceLoading(){
         view.showLoading(false);
     }
 
@@ -975,12 +975,12 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     public void loadCarTypes() {
         subscriptions.add(carRepo.getCarTypes(homeState.getCurrentBusiness().getUuid())
                 .compose(RxSchedulers.applySchedulers())
-                .doOnSubscribe(this::hideCarLoading)
+                .doOnSubscribe(this::showCarLoading)
                 .doAfterTerminate(this::dismissCarLoading)
                 .subscribe(this::showCarList, this::onCarListError));
     }
 
-    private void hideCarLoading(){
+    private void showCarLoading(){
         view.showLoading(false);
     }
 
@@ -1000,24 +1000,24 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     public void loadCarTypesForPicker() {
         carRepo.getCarTypes(homeState.getCurrentBusiness().getUuid())
                 .compose(RxSchedulers.applySchedulers())
-                .doOnSubscribe(this::hideCarLoadingAlt)
-                .doAfterTerminate(this::dismissCarLoadingAlt)
-                .subscribe(this::showCarListCached, this::onCarListErrorAlt);
+                .doOnSubscribe(this::showPickerLoading)
+                .doAfterTerminate(this::hidePickerLoading)
+                .subscribe(this::showPickerCarList, this::onPickerError);
     }
 
-    private void hideCarLoadingAlt(){
+    private void showPickerLoading(){
         view.showLoading(false);
     }
 
-    private void dismissCarLoadingAlt(){
+    private void hidePickerLoading(){
         view.hideLoading();
     }
 
-    private void showCarListCached(ArrayList carEntities){
+    private void showPickerCarList(ArrayList carEntities){
         view.showCarTypePicker(carEntities);
     }
 
-    private void onCarListErrorAlt(Throwable throwable){
+    private void onPickerError(Throwable throwable){
         showError(throwable, R.string.network_error, view);
     }
 
