@@ -822,7 +822,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         try {
             HomeOrderEntity order = JSON.parseObject(data, HomeOrderEntity.class);
             view.showExistingOrder(order.getOrderUuid(), order.getEntBusiUuid());
-        } catch (Exception e1) {
+        } catch (Exception e) {
             view.showMessageDialog( "" + errorMsg);
         }
     }
@@ -830,7 +830,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         try {
             HomeOrderEntity order = JSON.parseObject(data, HomeOrderEntity.class);
             view.showConflictOrder(order.getOrderUuid(), order.getEntBusiUuid());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             view.showMessageDialog("" + errorMsg);
         }
     }
@@ -928,7 +928,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     /**
      * The status read is sent before the local reset. If the server still reports sub-status
-     * 10100, showCancelStatus sends another cancel with the same code. backToHome comes last,
+     * 10100, cancelIfWaiting sends another cancel with the same code. backToHome comes last,
      * after the form has been cleared.
      */
     public void cancelTrip() {
@@ -1140,10 +1140,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
                 SpecialHomePresenter::zipAddressesTrip)
                 .compose(RxSchedulers.applySchedulers())
                 .flatMap(it ->
-                        buildTripOrder(serviceUuid, tip, distanceKm, durationMillis, time, appointment, it))
+                        estimateTripFare(serviceUuid, tip, distanceKm, durationMillis, time, appointment, it))
                 .doOnSubscribe(this::showTripLoading)
                 .doAfterTerminate(this::hideTripLoading)
-                .subscribe(this::submitTripOrder, this::onTripError));
+                .subscribe(this::showEstimatedFare, this::onTripError));
     }
 
     private static AddressEntity[] zipAddressesTrip(AddressEntity start,
@@ -1151,7 +1151,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         return new AddressEntity[]{start, end};
     }
 
-    private Observable<String> buildTripOrder(String serviceUuid, double tip,
+    private Observable<String> estimateTripFare(String serviceUuid, double tip,
                                       double distanceKm, long durationMillis,
                                       long time, boolean appointment,
                                       AddressEntity[] addressEntities){
@@ -1184,9 +1184,9 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      * benefitUuid are replaced here and later sent by createOrder. Any other value shows the plain
      * fare and leaves those three fields as they were from the previous estimate.
      */
-    private void submitTripOrder(String trips){
+    private void showEstimatedFare(String fares){
         boolean login = !TextUtils.isEmpty(RetrofitRequestTool.getToken(tokenStore));
-        JSONObject jsonObject = JSON.parseObject(trips);
+        JSONObject jsonObject = JSON.parseObject(fares);
 
         fareEntity = JSON.parseObject(jsonObject.getString(serviceType), FareEntity.class);
         if (fareEntity != null) {
@@ -1219,10 +1219,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
 
     /**
      * Both start and end addresses in homeState must be set. serviceType is kept for
-     * submitTripOrder and createOrder.
+     * showEstimatedFare and createOrder.
      */
     @Override
-    public void planRoute(final Context mContext, String serviceType) {
+    public void planRoute(final Context context, String serviceType) {
         this.serviceType = serviceType;
         AddressVO start = homeState.getStartAddress();
         AddressVO end = homeState.getEndAddress();
@@ -1529,10 +1529,10 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
     public void refreshOrderStatus() {
         subscriptions.add(orderRepo.getOrderDetail(homeState.getOrderBusiness(), homeState.getOrderUuid())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(this::showCancelStatus, Throwable::printStackTrace));
+                .subscribe(this::cancelIfWaiting, Throwable::printStackTrace));
     }
 
-    private void showCancelStatus(OrderEntity order){
+    private void cancelIfWaiting(OrderEntity order){
         if (order.getSubStatus() == 10100) {
             subscriptions.add(orderRepo.cancelOrder(homeState.getOrderUuid(), null, 10100)
                     .compose(RxSchedulers.applySchedulers())
