@@ -14,7 +14,6 @@ import anda.travel.passenger.data.entity.CostItemEntity;
 import anda.travel.passenger.data.entity.FareEntity;
 import anda.travel.passenger.data.entity.HomeOrderEntity;
 import anda.travel.passenger.data.entity.OrderEntity;
-import anda.travel.passenger.data.entity.PassengerEntity;
 import anda.travel.passenger.data.home.HomeStateStore;
 import anda.travel.passenger.data.location.LocationRepo;
 import anda.travel.passenger.data.order.OrderRepo;

@@ -21,7 +21,6 @@ import anda.travel.utils.validate.EmailUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -403,8 +402,7 @@ public class InvoiceInfoFragment extends BaseFragment implements InvoiceContract
     }
 
     public List<JsonBean> parseProvinces(String area) {
-        List<JsonBean> provinceEntities = JSON.parseArray(area, JsonBean.class); // 阿里巴巴fastjson解析json数据
-        return provinceEntities;
+        return JSON.parseArray(area, JsonBean.class); // 阿里巴巴fastjson解析json数据
     }
 
     /**
