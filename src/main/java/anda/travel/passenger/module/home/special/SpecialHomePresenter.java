@@ -1358,7 +1358,7 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         } else {
             addressRepo.getStartAddress().map(AddressVO::createFrom)
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(this::onAddressResolvedAlt, this::onLatLngError);
+                    .subscribe(this::onStoredStartResolved, this::onLatLngError);
         }
     }
 
@@ -1366,14 +1366,14 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
      * Same rules as onAddressResolved, applied to the stored start address instead of a freshly
      * geocoded one.
      */
-    private void onAddressResolvedAlt(AddressVO addressVO){
+    private void onStoredStartResolved(AddressVO addressVO){
         if ((!TextUtils.isEmpty(adCode) && addressVO.getAdCode().equals(adCode))
                 && homeState.getCurrentBusiness() != null && !homeState.getCurrentBusiness().isDefault()) {
             view.showLocating(false);
         } else {
             subscriptions.add(areaRepo.getAreas(addressVO.getAdCode())
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(this::saveAreasAlt, this::onAddressResolveErrorAlt));
+                    .subscribe(this::saveStoredStartAreas, this::onStoredStartAreaError));
         }
         adCode = addressVO.getAdCode();
         if (locateOnMove && homeState.getSelectMode() == 0) {
@@ -1385,11 +1385,11 @@ public class SpecialHomePresenter extends BasePresenter implements SpecialHomeCo
         EventBus.getDefault().post(new BusEvent(200));
     }
 
-    private void saveAreasAlt(List areaEntities){
+    private void saveStoredStartAreas(List areaEntities){
         areaRepo.saveAreas(areaEntities);
     }
 
-    private void onAddressResolveErrorAlt(Throwable throwable){
+    private void onStoredStartAreaError(Throwable throwable){
         throwable.printStackTrace();
         view.showLocating(false);
     }
