@@ -4,7 +4,7 @@ import anda.travel.passenger.common.IBaseView;
 import anda.travel.passenger.data.params.SaveInvoiceParams;
 
 public interface InvoiceContract {
-    interface View2 extends IBaseView {
+    interface View extends IBaseView {
         void onInvoiceSuccess();
     }
 

@@ -55,7 +55,7 @@ import javax.inject.Inject;
  * Form for the invoice recipient and title. It is its own TextWatcher, so every edit in a watched
  * field re-runs the quiet check that enables or disables submit.
  */
-public class InvoiceInfoFragment extends BaseFragment implements InvoiceContract.View2, TextWatcher {
+public class InvoiceInfoFragment extends BaseFragment implements InvoiceContract.View, TextWatcher {
     private static final int MSG_LOAD_AREAS = 0x01;
     private static final int MSG_AREAS_LOADED = 0x02;
     @Inject

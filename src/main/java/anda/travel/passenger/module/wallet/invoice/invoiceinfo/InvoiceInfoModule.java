@@ -5,14 +5,14 @@ import dagger.Provides;
 
 @Module
 public class InvoiceInfoModule {
-    private final InvoiceContract.View2 view;
+    private final InvoiceContract.View view;
 
-    public InvoiceInfoModule(InvoiceContract.View2 view) {
+    public InvoiceInfoModule(InvoiceContract.View view) {
         this.view = view;
     }
 
     @Provides
-    InvoiceContract.View2 view() {
+    InvoiceContract.View view() {
         return view;
     }
 }

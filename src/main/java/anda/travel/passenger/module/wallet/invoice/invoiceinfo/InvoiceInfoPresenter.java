@@ -14,11 +14,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class InvoiceInfoPresenter extends BasePresenter implements InvoiceContract.Presenter {
-    private final InvoiceContract.View2 view;
+    private final InvoiceContract.View view;
     private final ApiService api;
 
     @Inject
-    public InvoiceInfoPresenter(InvoiceContract.View2 view, ApiService api) {
+    public InvoiceInfoPresenter(InvoiceContract.View view, ApiService api) {
         this.view = view;
         this.api = api;
     }
